@@ -1,0 +1,60 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.quicksilversoftware.digitalmemo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadGalleryCameraActivityTest {
+
+    @Test
+    public void frontCameraCaptureIsSavedMirrored() {
+        CameraTestSupport.setUpCameras(true);
+        UploadGalleryCameraActivity activity = Robolectric.setupActivity(UploadGalleryCameraActivity.class);
+
+        activity.findViewById(R.id.flip_btn).performClick();
+        activity.findViewById(R.id.capture_btn).performClick();
+        CameraTestSupport.deliverFrame(activity);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap saved = CameraTestSupport.savedImage(activity);
+        assertEquals(CameraTestSupport.WIDTH, saved.getWidth());
+        assertFalse(CameraTestSupport.isBright(saved, 4, 4));
+        assertTrue(CameraTestSupport.isBright(saved, CameraTestSupport.WIDTH - 4, 4));
+    }
+
+    @Test
+    public void backCameraCaptureIsSavedAsSeen() {
+        CameraTestSupport.setUpCameras(true);
+        UploadGalleryCameraActivity activity = Robolectric.setupActivity(UploadGalleryCameraActivity.class);
+
+        activity.findViewById(R.id.capture_btn).performClick();
+        CameraTestSupport.deliverFrame(activity);
+
+        Bitmap saved = CameraTestSupport.savedImage(activity);
+        assertTrue(CameraTestSupport.isBright(saved, 4, 4));
+        assertFalse(CameraTestSupport.isBright(saved, CameraTestSupport.WIDTH - 4, 4));
+    }
+
+    @Test
+    public void cancelReturnsCanceled() {
+        CameraTestSupport.setUpCameras(false);
+        UploadGalleryCameraActivity activity = Robolectric.setupActivity(UploadGalleryCameraActivity.class);
+
+        activity.findViewById(R.id.cancel_btn).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}
