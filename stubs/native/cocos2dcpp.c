@@ -20,3 +20,12 @@ JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AndroidBridge_didTakePicture(JNIEnv
 {
     report(env, result ? "[game] didTakePicture(true)" : "[game] didTakePicture(false)");
 }
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AndroidBridge_didGetCCNonce(JNIEnv *env, jclass bridge, jstring nonce)
+{
+    const char *text = (*env)->GetStringUTFChars(env, nonce, NULL);
+    char line[512];
+    snprintf(line, sizeof line, "[game] didGetCCNonce(%s)", text);
+    (*env)->ReleaseStringUTFChars(env, nonce, text);
+    report(env, line);
+}

@@ -20,4 +20,9 @@ public class Constants {
 
   public static final String SHARED_PREFERENCES = "com.calmenia.checkoutsdk.prefs";
 
+  /**
+   * Preference holding a base URL (scheme, host and port) that API requests are sent to instead.
+   */
+  public static final String API_BASE_URL_OVERRIDE = "api_base_url_override";
+
 }

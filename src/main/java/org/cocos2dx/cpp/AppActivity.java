@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.calmenia.checkoutsdk.ui.generic.FragmentGeneric;
 import com.quicksilversoftware.digitalmemo.R;
 
 /**
- * Launcher: loads the game's native library, opens the camera screens for a result and reports
- * each result back to the native side through AndroidBridge.
+ * Launcher: loads the game's native library, opens the camera screens for a result and the
+ * checkout form, and reports each result back to the native side through AndroidBridge.
  */
-public class AppActivity extends Activity {
+public class AppActivity extends Activity implements FragmentGeneric.BraintreeNonceDelegate {
 
     private static final int REQUEST_CAMERA = 1;
 
@@ -42,6 +43,23 @@ public class AppActivity extends Activity {
                 break;
         }
         startActivityForResult(new Intent(this, screen), REQUEST_CAMERA);
+    }
+
+    /**
+     * Shows the checkout form over the launcher; the launch extras (name, address, amount) are its
+     * arguments.
+     */
+    public void onClickCheckout(View view) {
+        FragmentGeneric form = new FragmentGeneric();
+        form.setArguments(getIntent().getExtras());
+        getFragmentManager().beginTransaction().add(android.R.id.content, form).commit();
+    }
+
+    @Override
+    public void onCheckoutCaptured(boolean success, String nonce) {
+        if (success) {
+            AndroidBridge.didGetCCNonce(nonce);
+        }
     }
 
     @Override
