@@ -13,25 +13,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class PlacesServer implements AutoCloseable {
+public final class PlacesServer extends LoopbackServer {
     private final JsonArray places;
-    private final HttpServer server;
     /** Autocomplete requests received, so a run can tell whether one was sent. */
     public final AtomicInteger autocompleteRequests = new AtomicInteger();
 
@@ -39,14 +31,13 @@ public final class PlacesServer implements AutoCloseable {
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/data/places.json"), StandardCharsets.UTF_8)) {
             places = JsonParser.parseReader(reader).getAsJsonArray();
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/maps/api/place/autocomplete/json", this::autocomplete);
         server.createContext("/maps/api/place/details/json", this::details);
         server.start();
     }
 
     public String baseUrl() {
-        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        return origin();
     }
 
     /** Sends the checkout's API requests made from now on to this server. */
@@ -71,7 +62,7 @@ public final class PlacesServer implements AutoCloseable {
         JsonObject body = new JsonObject();
         body.add("predictions", predictions);
         body.addProperty("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS");
-        reply(exchange, body);
+        reply(exchange, 200, body);
     }
 
     private void details(HttpExchange exchange) throws IOException {
@@ -84,33 +75,6 @@ public final class PlacesServer implements AutoCloseable {
                 body.addProperty("status", "OK");
             }
         }
-        reply(exchange, body);
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> values = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                values.put(pair.substring(0, equals),
-                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
-    }
-
-    private static void reply(HttpExchange exchange, JsonObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
+        reply(exchange, 200, body);
     }
 }
