@@ -99,7 +99,7 @@ public class AllProductsAdapter extends BaseListAdapter<Product> implements Cate
                 priceView.setText(PriceFormatter.format(currency, product.getPriceInfo().getPrice()) + "+");
 
             this.image.setLoadingView(this.progressBar);
-            ImageDisplayHelper.showImage(AllProductsAdapter.this.activity, product.getGridImage(), image, R.drawable.placeholder_three_dots, columnWidth ,null);
+            ImageLoader.showImage(AllProductsAdapter.this.activity, product.getGridImage(), image, R.drawable.placeholder_three_dots, columnWidth ,null);
 
             // INVISIBLE rather than GONE keeps the badge's space, so the layout does not shift
             // between items.
@@ -110,7 +110,9 @@ public class AllProductsAdapter extends BaseListAdapter<Product> implements Cate
     @Override
     public void resetFilter()
     {
-
+        this.selectedCategory = -1;
+        this.items = new ArrayList<Product>(this.allProducts);
+        this.notifyDataSetChanged();
     }
 
     @Override

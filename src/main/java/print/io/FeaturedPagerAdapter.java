@@ -133,7 +133,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
 		MyImageView image = (MyImageView) view.findViewById(R.id.imageview_product_image);
 		image.setLoadingView(view.findViewById(R.id.progress));
 		// Images are requested at half the screen width.
-		ImageLoader.loadImage(context, url, image, 0, halfWidth, null);
+		ImageLoader.showImage(context, url, image, 0, halfWidth, null);
 
 		vp.addView(view);
 		return view;
