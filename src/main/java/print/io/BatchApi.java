@@ -11,8 +11,16 @@ import print.io.beans.response.ProductsResponse;
  */
 public class BatchApi {
 
-	public static void fetchProducts(BatchCall batch, Context context, ResponseCallback<ProductsResponse> callback) {
-		batch.add("products?" + PIOApiClient.countryQuery(context), ProductsResponse.class, callback);
+	/** The catalog is also kept for ProductHelper.findProduct. */
+	public static void fetchProducts(BatchCall batch, Context context, final ResponseCallback<ProductsResponse> callback) {
+		batch.add("products?" + PIOApiClient.countryQuery(context), ProductsResponse.class,
+				new ResponseCallback<ProductsResponse>() {
+					@Override
+					public void onResponse(ProductsResponse parsedResponse) {
+						ProductHelper.rememberCatalog(parsedResponse.getProducts());
+						callback.onResponse(parsedResponse);
+					}
+				});
 	}
 
 	public static void fetchProductVariants(int productId, BatchCall batch, Context context,

@@ -257,6 +257,7 @@ public abstract class DeletableItemView<I, IL extends DeletableItemView.ItemList
     if (this.margin != margin) {
       this.margin = margin;
       ((LayoutParams) contentView.getLayoutParams()).leftMargin = this.margin;
+      contentView.requestLayout();
     }
   }
 

@@ -11,8 +11,7 @@ import print.io.ScrollListener;
 
 /**
  * Swipe row scroller. Every touch also goes through a gesture detector, which reports flings by
- * direction and, on release after a mostly vertical scroll, tells the ScrollListener that the
- * scroll finished.
+ * direction and, on release after a scroll, tells the ScrollListener that the scroll finished.
  */
 @SuppressLint({"ClickableViewAccessibility", "InlinedApi"})
 public class CustomHorizontalScrollView extends HorizontalScrollView {
@@ -165,11 +164,11 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
         }
 
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            // A move is consumed when it is more than three times as vertical as horizontal (e.g.
-            // dy 31, dx 10), so the row does not scroll sideways. This also marks that the next
-            // release should be reported.
+            // Any scroll marks that the next release should be reported. A move is consumed when
+            // it is more than three times as vertical as horizontal (e.g. dy 31, dx 10), so the
+            // row does not scroll sideways.
+            scrolling = true;
             if (Math.abs(distanceY) > Math.abs(distanceX) * 3) {
-                scrolling = true;
                 return true;
             } else
                 return false;

@@ -212,7 +212,7 @@ public abstract class SwipeItemView<I, L extends SwipeItemView.ItemListener<I>> 
         if (buttonsWidth != newButtonsWidth) {
             buttonsWidth = newButtonsWidth;
             ((LinearLayout.LayoutParams) contentView.getLayoutParams()).rightMargin = buttonsWidth;
-            scrollView.requestLayout();
+            contentView.requestLayout();
         }
     }
 
