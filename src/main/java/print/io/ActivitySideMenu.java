@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 
 import print.io.beans.Country;
+import print.io.beans.cart.Cart;
 import print.io.piopublic.PIOConfig;
 
 /**
@@ -29,7 +30,7 @@ public abstract class ActivitySideMenu extends FragmentActivity {
 		inflater = getLayoutInflater();
 		CrashReporter.installHandler(this);
 		CrashReporter.initialize(this);
-		setTitle(getScreenTitle());
+		setTitle(getScreenName());
 		if (getActionBar() != null) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -74,6 +75,10 @@ public abstract class ActivitySideMenu extends FragmentActivity {
 
 	public PIOConfig getProductData() {
 		return getConfig();
+	}
+
+	public Cart getCart() {
+		return PIO.getCart();
 	}
 
 	public Country getCountry() {

@@ -5,9 +5,13 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import print.io.beans.CustomizeProduct;
 import print.io.beans.Product;
+import print.io.beans.producttemplate.ProductBuildOption;
+import print.io.beans.productvariants.ProductVariant;
 import print.io.piopublic.PIOConfig;
 import print.io.piopublic.ProductType;
+import print.io.piopublic.Screen;
 
 /**
  * What the SDK knows about a kind of product, and the catalog it loaded last.
@@ -37,5 +41,27 @@ public class ProductHelper {
 			}
 		}
 		return null;
+	}
+
+	public static Screen getScreen(ProductType productType) {
+		return productType.getScreen();
+	}
+
+	public static boolean isCoasters(ProductType productType) {
+		return productType == ProductType.COASTERS;
+	}
+
+	/** Photos in a set of coasters with a photo on each. */
+	public static int getCoasterImageCount(ProductType productType) {
+		return 4;
+	}
+
+	/**
+	 * @param buildOptionNames the build options to use, or null for all
+	 * @param coastersType for coasters, how the set is made; the layers are the same either way
+	 */
+	public static CustomizeProduct createCustomizeProduct(ProductType productType, ProductVariant productVariant,
+			List<ProductBuildOption> buildOptions, ArrayList<String> buildOptionNames, int coastersType) {
+		return new CustomizeProduct(productType, productVariant, buildOptions, buildOptionNames);
 	}
 }

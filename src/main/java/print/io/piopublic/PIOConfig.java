@@ -2,11 +2,13 @@ package print.io.piopublic;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import print.io.analytics.AnalyticsTracker;
 import print.io.beans.Country;
 import print.io.beans.Currency;
+import print.io.photosource.PhonePhotoSource;
 import print.io.photosource.PhotoSource;
 
 /**
@@ -19,7 +21,7 @@ public class PIOConfig implements Serializable {
 	/** Base URL of the print.io API; null means the environment's. */
 	private String apiBaseUrl;
 	private AnalyticsTracker analyticsTracker;
-	private ArrayList<PhotoSource> photoSources = new ArrayList<PhotoSource>();
+	private ArrayList<PhotoSource> photoSources = new ArrayList<PhotoSource>(Collections.singletonList(new PhonePhotoSource()));
 	private PhotoSource defaultPhotoSource;
 	private ArrayList<String> imageUris = new ArrayList<String>();
 	private ScreenVersion productDetailsScreenVersion = ScreenVersion.V_1;
