@@ -2,6 +2,7 @@ package print.io;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import print.io.piopublic.PIOConfig;
  * screen and its buttons, and the crash handler, held while the screen lives. Its side menu is the
  * options menu, refreshed when the session changes.
  */
-public abstract class ActivitySideMenu extends FragmentActivity {
+public abstract class ActivitySideMenu extends FragmentActivity implements ActivityHost {
 	protected LayoutInflater inflater;
 	private ProgressDialog progressDialog;
 	private boolean active;
@@ -89,6 +90,11 @@ public abstract class ActivitySideMenu extends FragmentActivity {
 		return this;
 	}
 
+	@Override
+	public ActivitySideMenu getActivity() {
+		return this;
+	}
+
 	public String getScreenTitle() {
 		return getClass().getSimpleName();
 	}
@@ -106,16 +112,24 @@ public abstract class ActivitySideMenu extends FragmentActivity {
 		return network != null && network.isConnected();
 	}
 
+	@Override
 	public void runOnUi(Runnable action) {
 		runOnUiThread(action);
 	}
 
 	public void showProgress() {
+		showProgress(null);
+	}
+
+	/** @param onCancel null for a progress dialog the user can't cancel */
+	@Override
+	public void showProgress(DialogInterface.OnCancelListener onCancel) {
 		if (progressDialog == null) {
-			progressDialog = ProgressDialog.show(this, null, getString(R.string.loading), true, false);
+			progressDialog = ProgressDialog.show(this, null, getString(R.string.loading), true, onCancel != null, onCancel);
 		}
 	}
 
+	@Override
 	public void hideProgress() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();

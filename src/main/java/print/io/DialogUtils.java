@@ -2,7 +2,6 @@ package print.io;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 /**
  * The SDK's message and confirmation dialogs.
@@ -26,14 +25,11 @@ public class DialogUtils {
 	}
 
 	public static void showConfirmDialog(Activity activity, CharSequence title, String positiveButtonLabel,
-			final DialogCallbacks.ConfirmCallback callback) {
-		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				callback.onResult(new DialogHandle(dialog), which == DialogInterface.BUTTON_POSITIVE);
-			}
-		};
-		new AlertDialog.Builder(activity).setTitle(title).setPositiveButton(positiveButtonLabel, answer)
-				.setNegativeButton(android.R.string.cancel, answer).show();
+			DialogCallbacks.ConfirmCallback callback) {
+		ConfirmDialog.show(activity, title, null, positiveButtonLabel, callback);
+	}
+
+	public static void showConfirmDialog(Activity activity, String message, DialogCallbacks.ConfirmCallback callback) {
+		ConfirmDialog.show(activity, null, message, activity.getString(android.R.string.ok), callback);
 	}
 }

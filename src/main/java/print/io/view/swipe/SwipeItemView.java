@@ -277,4 +277,28 @@ public abstract class SwipeItemView<I, L extends SwipeItemView.ItemListener<I>> 
 
         void onContentClick(I item);
     }
+
+    /**
+     * The row listener of a list of addresses, under the names its screen uses: delete asks to
+     * confirm, edit opens the address, and a tap on the content picks it.
+     */
+    public interface SwipeListener<I> extends ItemListener<I> {
+        void confirmDeleteAddress(I item);
+
+        void editAddress(I item);
+
+        void onAddressSelected(I item);
+
+        default void onDeleteClick(I item) {
+            confirmDeleteAddress(item);
+        }
+
+        default void onEditClick(I item) {
+            editAddress(item);
+        }
+
+        default void onContentClick(I item) {
+            onAddressSelected(item);
+        }
+    }
 }
