@@ -32,4 +32,9 @@ public class DialogUtils {
 	public static void showConfirmDialog(Activity activity, String message, DialogCallbacks.ConfirmCallback callback) {
 		ConfirmDialog.show(activity, null, message, activity.getString(android.R.string.ok), callback);
 	}
+
+	/** Instructions followed by a step: see ConfirmDialog2. */
+	public static void showConfirmDialog(Activity activity, String title, String message, ConfirmDialog2.Callback callback) {
+		ConfirmDialog2.show(activity, title, message, callback);
+	}
 }
