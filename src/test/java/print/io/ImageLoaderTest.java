@@ -95,10 +95,11 @@ public class ImageLoaderTest {
     @Test
     public void urlsAreNormalizedBeforeTheyBecomeCacheKeys() {
         MyImageView view = view();
-        ImageLoader.showImage(context, "  http://127.0.0.1:9/my photos/a b.png?caption=a b ", view, 0, 64, null);
+        ImageLoader.showImage(context, "  " + api.baseUrl() + "my photos/a b.png?caption=a b ", view, 0, 64, null);
 
-        assertEquals(new CacheKey("http://127.0.0.1:9/my%20photos/a%20b.png?caption=a+b", 64, 64), view.getCacheKey());
-        assertFalse(view.getCacheKey().equals(new CacheKey("http://127.0.0.1:9/my%20photos/a%20b.png?caption=a+b", 64, 65)));
+        String normalized = api.baseUrl() + "my%20photos/a%20b.png?caption=a+b";
+        assertEquals(new CacheKey(normalized, 64, 64), view.getCacheKey());
+        assertFalse(view.getCacheKey().equals(new CacheKey(normalized, 64, 65)));
         assertEquals(new CacheKey("u", 1, 2).hashCode(), new CacheKey("u", 1, 2).hashCode());
     }
 
