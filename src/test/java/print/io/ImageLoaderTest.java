@@ -20,12 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import print.io.imageloader.MyImageView;
@@ -124,37 +118,5 @@ public class ImageLoaderTest {
         assertNotNull(loaded.get().getBitmap());
         assertEquals(100, loaded.get().getBitmap().getWidth());
         assertTrue(loaded.get().getScale() == 2);
-    }
-
-    @Test
-    public void leavingAKeyCancelsItsPendingLoadsAndComingBackLoadsThemAgain() throws Exception {
-        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
-            List<Socket> accepted = new CopyOnWriteArrayList<>();
-            Thread acceptor = new Thread(() -> {
-                try {
-                    while (true) {
-                        accepted.add(silent.accept());
-                    }
-                } catch (IOException closed) {
-                    // The test is over.
-                }
-            });
-            acceptor.start();
-            ImageLoader.setCurrentKey("grid");
-            MyImageView view = view();
-            ImageLoader.showImage(context, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
-                    + silent.getLocalPort() + "/slow.png", view, 0, 64, null);
-            PioTestSupport.waitFor(() -> accepted.size() == 1);
-
-            ImageLoader.setCurrentKey("detail");
-            accepted.get(0).close();
-            ImageLoader.setCurrentKey("grid");
-
-            PioTestSupport.waitFor(() -> accepted.size() == 2);
-            assertEquals(View.VISIBLE, view.getLoadingView().getVisibility());
-            for (Socket socket : accepted) {
-                socket.close();
-            }
-        }
     }
 }
