@@ -93,6 +93,15 @@ class PhonePhotoNavigator implements PhotoSourceNavigator<PhotoData> {
 		return PhotoData.findByImageUrl(holder.getSelectedPhotos(), photo.getImageUrl()) != null;
 	}
 
+	private boolean allSelected() {
+		for (PhotoData photo : photos) {
+			if (!isSelected(photo)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private void toggle(PhotoData photo) {
 		if (isSelected(photo)) {
 			holder.onPhotoUnselected(photo.getImageUrl());
@@ -115,12 +124,8 @@ class PhonePhotoNavigator implements PhotoSourceNavigator<PhotoData> {
 	@Override
 	public void updateSelectedPhotos() {
 		adapter.notifyDataSetChanged();
-		boolean allSelected = true;
-		for (PhotoData photo : photos) {
-			allSelected &= isSelected(photo);
-		}
 		holder.setSelectionButtonMode(photos.isEmpty() ? PhotoSourceNavigatorHolder.SelectionButtonMode.NONE
-				: allSelected ? PhotoSourceNavigatorHolder.SelectionButtonMode.DESELECT_ALL
+				: allSelected() ? PhotoSourceNavigatorHolder.SelectionButtonMode.DESELECT_ALL
 				: PhotoSourceNavigatorHolder.SelectionButtonMode.SELECT_ALL);
 	}
 
@@ -133,10 +138,7 @@ class PhonePhotoNavigator implements PhotoSourceNavigator<PhotoData> {
 	/** Unselects all when all are selected; otherwise selects the rest until the selection is full. */
 	@Override
 	public void selectionButtonOnClick() {
-		boolean allSelected = true;
-		for (PhotoData photo : photos) {
-			allSelected &= isSelected(photo);
-		}
+		boolean allSelected = allSelected();
 		for (PhotoData photo : photos) {
 			if (allSelected) {
 				holder.onPhotoUnselected(photo.getImageUrl());
