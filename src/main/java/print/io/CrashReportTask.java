@@ -4,9 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 /**
@@ -29,10 +27,9 @@ public class CrashReportTask implements Runnable {
 			if (reports == null) {
 				return;
 			}
-			String url = PIO.getRestoredPIOConfig(context).getApiBaseUrl() + "crashreports";
 			for (File report : reports) {
 				try {
-					if (post(url, Files.readAllBytes(report.toPath()))) {
+					if (post(Files.readAllBytes(report.toPath()))) {
 						report.delete();
 					}
 				} catch (IOException e) {
@@ -42,15 +39,9 @@ public class CrashReportTask implements Runnable {
 		}
 	}
 
-	private static boolean post(String url, byte[] body) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+	private boolean post(byte[] report) throws IOException {
+		HttpURLConnection connection = PIOApiClient.open(context, "crashreports", report);
 		try {
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body);
-			}
 			int status = connection.getResponseCode();
 			return status >= 200 && status < 300;
 		} finally {

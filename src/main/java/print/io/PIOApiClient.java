@@ -25,16 +25,7 @@ class PIOApiClient {
 	static <T> T call(Context context, String path, Object body, Class<T> responseClass) {
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(PIO.getRestoredPIOConfig(context).getApiBaseUrl() + path).openConnection();
-			connection.setRequestProperty("Accept", "application/json");
-			if (body != null) {
-				connection.setDoOutput(true);
-				connection.setRequestMethod("POST");
-				connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-				try (OutputStream out = connection.getOutputStream()) {
-					out.write(gson.toJson(body).getBytes(StandardCharsets.UTF_8));
-				}
-			}
+			connection = open(context, path, body == null ? null : gson.toJson(body).getBytes(StandardCharsets.UTF_8));
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				logger.warn(path + " answered " + connection.getResponseCode());
 				return null;
@@ -50,6 +41,23 @@ class PIOApiClient {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Sends a request to the API: a GET, or a POST of the JSON body when there is one.
+	 */
+	static HttpURLConnection open(Context context, String path, byte[] jsonBody) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(PIO.getRestoredPIOConfig(context).getApiBaseUrl() + path).openConnection();
+		connection.setRequestProperty("Accept", "application/json");
+		if (jsonBody != null) {
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(jsonBody);
+			}
+		}
+		return connection;
 	}
 
 	static String countryQuery(Context context) {
