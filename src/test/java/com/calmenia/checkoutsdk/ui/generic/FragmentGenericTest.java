@@ -33,8 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 
+import print.io.PioTestSupport;
 import stubs.PlacesServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +69,6 @@ public class FragmentGenericTest {
 
     private static String text(FragmentGeneric form, int id) {
         return ((TextView) form.getView().findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -114,7 +106,7 @@ public class FragmentGenericTest {
         FragmentGeneric form = openForm(gameExtras());
         AutoCompleteTextView address = form.getView().findViewById(R.id.autocomplete_textview_address);
         // The prefilled street is searched too.
-        waitFor(() -> address.getAdapter().getCount() == 1);
+        PioTestSupport.waitFor(() -> address.getAdapter().getCount() == 1);
         int requests = places.autocompleteRequests.get();
 
         address.setText("16");
@@ -123,7 +115,7 @@ public class FragmentGenericTest {
         assertEquals(requests, places.autocompleteRequests.get());
 
         address.setText("1600");
-        waitFor(() -> address.getAdapter().getCount() == 2);
+        PioTestSupport.waitFor(() -> address.getAdapter().getCount() == 2);
         assertEquals("1600 Amphitheatre Parkway, Mountain View, CA, USA", address.getAdapter().getItem(0).toString());
 
         // Tap the second suggestion in the dropdown.
@@ -131,7 +123,7 @@ public class FragmentGenericTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = ((ListPopupWindow) ReflectionHelpers.getField(address, "mPopup")).getListView();
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        waitFor(() -> "Washington".equals(text(form, R.id.edittext_city)));
+        PioTestSupport.waitFor(() -> "Washington".equals(text(form, R.id.edittext_city)));
         assertEquals("District of Columbia", text(form, R.id.edittext_state));
         assertEquals("20500", text(form, R.id.edittext_postal_code));
         assertEquals("United States", text(form, R.id.edittext_country));
