@@ -69,17 +69,20 @@ public class CustomCameraActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h800dp-mdpi")
-    public void borderBarsTakeTheSpaceLeftByTheStoredAspectRatio() {
+    @Config(qualifiers = "w640dp-h400dp-land-mdpi")
+    public void borderBarsFrameTheLongSideTimesTheStoredAspectRatio() {
         CameraTestSupport.setUpCameras(false);
         RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE)
-                .edit().putFloat("CameraAspectRatio", 0.25f).commit();
+                .edit().putFloat("CameraAspectRatio", 0.5f).commit();
 
         CustomCameraActivity activity = Robolectric.setupActivity(CustomCameraActivity.class);
 
-        // (400 - 800 * 0.25) / 2
-        assertEquals(100, activity.findViewById(R.id.top_border).getLayoutParams().height);
-        assertEquals(100, activity.findViewById(R.id.bottom_border).getLayoutParams().height);
+        // (400 - 640 * 0.5) / 2 each, and 640 * 0.5 between them on a full screen.
+        View top = activity.findViewById(R.id.top_border);
+        View bottom = activity.findViewById(R.id.bottom_border);
+        assertEquals(40, top.getHeight());
+        assertEquals(40, bottom.getHeight());
+        assertEquals(320, bottom.getTop() - top.getBottom(), 1);
     }
 
     @Test
