@@ -828,7 +828,8 @@ public class ImageLoader {
             DiskCache diskCache = getDiskCache(context);
             final File f = diskCache.getFile(cacheKey);
 
-            saveBitmap(f, bmp);
+            // Written before the file is handed back, so the caller can read it at once.
+            new BitmapSaver(f, bmp.copy(bmp.getConfig(), false)).run();
 
             return f;
 
@@ -837,7 +838,7 @@ public class ImageLoader {
             return null;
 
         } finally {
-            // Recycling here is possible because saveBitmap hands the writer its own copy.
+            // Recycling here is possible because the writer has its own copy.
             ImageUtils.recycle(bmp);
         }
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.After;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
@@ -104,7 +108,7 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void aLocalImageIsLoadedForTheCallback() throws Exception {
+    public void localAndStreamOnlyContentImagesAreLoadedTheFirstTime() throws Exception {
         File file = new File(context.getFilesDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF00FF00);
@@ -118,5 +122,18 @@ public class ImageLoaderTest {
         assertNotNull(loaded.get().getBitmap());
         assertEquals(100, loaded.get().getBitmap().getWidth());
         assertTrue(loaded.get().getScale() == 2);
+
+        // A provider that serves only a stream, no file path; large enough that caching it takes a while.
+        Bitmap large = Bitmap.createScaledBitmap(bitmap, 2000, 1000, false);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        large.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://photos.example/1");
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        MyImageView view = view();
+        AtomicReference<Boolean> shown = new AtomicReference<>();
+        ImageLoader.showImage(context, uri.toString(), view, 0, 64, (success, drawable) -> shown.set(success));
+        PioTestSupport.waitFor(() -> shown.get() != null);
+        assertTrue(shown.get());
+        assertEquals(0xFF00FF00, shown(view).getPixel(1, 1));
     }
 }

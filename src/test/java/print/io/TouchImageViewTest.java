@@ -56,6 +56,7 @@ public class TouchImageViewTest {
         touch(view, MotionEvent.ACTION_DOWN, 200, 200);
         touch(view, MotionEvent.ACTION_MOVE, -200, 200);
         touch(view, MotionEvent.ACTION_UP, -200, 200);
+        Matrix shownBefore = new Matrix(view.getImageMatrix());
         LayerImageContainer container = view.getCroppedContainer();
 
         assertEquals(400, container.bitmap.getWidth());
@@ -69,5 +70,10 @@ public class TouchImageViewTest {
         // The photo's right edge stops at the rectangle's: it moved 300 px on screen, 400 in layer units.
         assertEquals(-400f, values[Matrix.MTRANS_X], 0.5f);
         assertEquals(0f, values[Matrix.MTRANS_Y], 0.5f);
+
+        // Cropping leaves the view's own matrix as it was, so cropping again gives the same matrix.
+        assertEquals(shownBefore, view.getImageMatrix());
+        Matrix first = container.matrix;
+        assertEquals(first, view.getCroppedContainer().matrix);
     }
 }

@@ -230,7 +230,7 @@ public class TouchImageView extends MyImageView {
 
 	private Bitmap cropBitmap() {
 		Bitmap cropped = null;
-		drawMatrix = this.getImageMatrix();
+		Matrix drawMatrix = new Matrix(this.getImageMatrix());
 		drawMatrix.getValues(matrixValues);
 		double transX = (double) matrixValues[Matrix.MTRANS_X];
 		double transY = (double) matrixValues[Matrix.MTRANS_Y];
