@@ -84,10 +84,12 @@ public class AddressAdapter extends BaseListAdapter<Address> {
 				Address address = getItemAt(position);
 				Country country = Country.findByCode(countries, address.getCountryCode());
 				row.text.setText(address.toDisplayText() + "\n" + (country != null ? country.getName() : address.getCountryCode()));
+				// A row shown for another address than before starts closed.
+				boolean otherAddress = row.getItem() != address;
 				row.setItem(address);
 				row.setItemListener(listener);
 				row.setSwipeGroup(swipeGroup);
-				if (!swipeEnabled) {
+				if (!swipeEnabled || otherAddress) {
 					row.swipeTo(true);
 				}
 			}

@@ -100,6 +100,16 @@ public class ActivityChooseShippingAddressTest {
         return ((ListView) screen.findViewById(R.id.listview_addresses)).getChildAt(position);
     }
 
+    private String rowText(int position) throws Exception {
+        return ((TextView) ((ViewGroup) row(position).findViewById(R.id.swipe_content)).getChildAt(0)).getText().toString();
+    }
+
+    private static void swipeOpen(View row) {
+        int[] location = new int[2];
+        row.getLocationInWindow(location);
+        RowTestSupport.drag(row, 300, 20, location[1] + row.getHeight() / 2f, 10, 16);
+    }
+
     private void pick(int position) throws Exception {
         View row = row(position);
         int[] location = new int[2];
@@ -134,14 +144,20 @@ public class ActivityChooseShippingAddressTest {
         screen.onClickAddAddress(null);
         addThroughTheForm("Ben", "US");
         assertEquals(2, adapter().getCount());
-        TextView secondRow = (TextView) ((ViewGroup) row(1).findViewById(R.id.swipe_content)).getChildAt(0);
-        assertTrue(secondRow.getText().toString().startsWith("Ben Lee\n350 Main Street"));
+        assertTrue(rowText(1).startsWith("Ben Lee\n350 Main Street"));
 
+        // Swiped open and deleted: Ben moves into the open row's view, which shows him closed.
+        swipeOpen(row(0));
+        View scroller = row(0).findViewById(R.id.scrollview_container);
+        assertTrue(scroller.getScrollX() > 0);
         row(0).findViewById(R.id.swipe_delete).performClick();
         assertEquals(screen.getString(R.string.delete_address), dialogText());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, adapter().getCount());
         assertEquals("Ben", AddressStorage.load(screen).get(0).getFirstName());
+        RowTestSupport.frames(row(0));
+        assertEquals(0, row(0).findViewById(R.id.scrollview_container).getScrollX());
+        assertTrue(rowText(0).startsWith("Ben Lee"));
 
         pick(0);
         Intent review = shipment();
