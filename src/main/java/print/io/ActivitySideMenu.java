@@ -3,6 +3,7 @@ package print.io;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.MenuItem;
 
 import print.io.beans.Country;
 import print.io.beans.cart.Cart;
+import print.io.photosource.PhonePhotoSource;
 import print.io.piopublic.PIOConfig;
 
 /**
@@ -55,6 +57,14 @@ public abstract class ActivitySideMenu extends FragmentActivity implements Activ
 		hideProgress();
 		CrashReporter.releaseActivity(this);
 		super.onDestroy();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == PhonePhotoSource.PERMISSION_REQUEST) {
+			PhonePhotoSource.onPermissionResult(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+		}
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,6 +84,10 @@ public class ActivitySelectPhotosTest {
     /** Taps the phone's source tile and waits for its photos. */
     private GridView phonePhotos(int count) throws Exception {
         ((LinearLayout) screen.findViewById(R.id.dummy_1)).getChildAt(0).performClick();
+        return shownPhotos(count);
+    }
+
+    private GridView shownPhotos(int count) throws Exception {
         ViewGroup preview = screen.findViewById(R.id.photosource_preview);
         PioTestSupport.waitFor(() -> preview.getChildCount() == 1 && ((GridView) preview.getChildAt(0)).getCount() == count);
         GridView grid = (GridView) preview.getChildAt(0);
@@ -133,6 +139,25 @@ public class ActivitySelectPhotosTest {
         ActivityCustomizeList customize = Robolectric.buildActivity(ActivityCustomizeList.class, next).setup().get();
         ViewGroup content = customize.findViewById(android.R.id.content);
         assertEquals(3, ((GridView) content.getChildAt(0)).getCount());
+    }
+
+    @Test
+    public void grantingTheStoragePermissionShowsThePhonesPhotosAtOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        photosOnTheDevice(200, 200, 200, 200, 200, 200);
+        open(4, "TP-4X4-SET9", 0);
+        ((LinearLayout) screen.findViewById(R.id.dummy_1)).getChildAt(0).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        GridView grid = shownPhotos(3);
+        tap(grid, 0);
+        tap(grid, 1);
+        assertEquals("2/9 Images", count());
     }
 
     @Test

@@ -21,7 +21,8 @@ import print.io.R;
 public class PhonePhotoSource implements PhotoSource {
 	private static final long serialVersionUID = 1L;
 	public static final int SERVICE_ID = 1;
-	private static final int PERMISSION_REQUEST = 49161;
+	public static final int PERMISSION_REQUEST = 49161;
+	private static AuthorizationCompleteCallback pendingLogin;
 
 	@Override
 	public int getServiceId() {
@@ -43,14 +44,23 @@ public class PhonePhotoSource implements PhotoSource {
 		return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	/** Asks for the permission; the user picks the source again once it is granted. */
+	/** Asks for the permission; the callback gets the user's answer through onPermissionResult. */
 	@Override
 	public void login(Activity activity, AuthorizationCompleteCallback callback) {
 		if (isAuthorized(activity)) {
 			callback.call(false, true, null);
 		} else {
+			pendingLogin = callback;
 			ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST);
-			callback.call(true, false, null);
+		}
+	}
+
+	/** The user's answer to the permission request, handed on by the screen that asked. */
+	public static void onPermissionResult(boolean granted) {
+		AuthorizationCompleteCallback callback = pendingLogin;
+		pendingLogin = null;
+		if (callback != null) {
+			callback.call(false, granted, null);
 		}
 	}
 
