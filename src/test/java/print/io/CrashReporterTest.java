@@ -94,7 +94,7 @@ public class CrashReporterTest {
         assertEquals(2, api.crashReports.size());
         assertEquals("[ORDER FAILED] [" + Utils.hash("[500] Printer offline") + "]", title(1));
         assertTrue(body(1).contains("\"cardNumber\":\"****1111\""));
-        assertFalse(body(1).contains("123"));
+        assertFalse(body(1).contains("\"cvv\""));
         assertTrue(order.toJson().toString().contains("4111111111111111"));
     }
 
