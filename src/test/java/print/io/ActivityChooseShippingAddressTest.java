@@ -104,17 +104,20 @@ public class ActivityChooseShippingAddressTest {
         return ((TextView) ((ViewGroup) row(position).findViewById(R.id.swipe_content)).getChildAt(0)).getText().toString();
     }
 
-    private static void swipeOpen(View row) {
+    /** The row's vertical middle in the window, where a finger touches it. */
+    private static float middleY(View row) {
         int[] location = new int[2];
         row.getLocationInWindow(location);
-        RowTestSupport.drag(row, 300, 20, location[1] + row.getHeight() / 2f, 10, 16);
+        return location[1] + row.getHeight() / 2f;
+    }
+
+    private static void swipeOpen(View row) {
+        RowTestSupport.drag(row, 300, 20, middleY(row), 10, 16);
     }
 
     private void pick(int position) throws Exception {
         View row = row(position);
-        int[] location = new int[2];
-        row.getLocationInWindow(location);
-        RowTestSupport.tap(row, 40, location[1] + row.getHeight() / 2f);
+        RowTestSupport.tap(row, 40, middleY(row));
     }
 
     private static void answer(int button) {
@@ -148,8 +151,7 @@ public class ActivityChooseShippingAddressTest {
 
         // Swiped open and deleted: Ben moves into the open row's view, which shows him closed.
         swipeOpen(row(0));
-        View scroller = row(0).findViewById(R.id.scrollview_container);
-        assertTrue(scroller.getScrollX() > 0);
+        assertTrue(row(0).findViewById(R.id.scrollview_container).getScrollX() > 0);
         row(0).findViewById(R.id.swipe_delete).performClick();
         assertEquals(screen.getString(R.string.delete_address), dialogText());
         answer(DialogInterface.BUTTON_POSITIVE);
