@@ -310,6 +310,10 @@ public class FragmentGeneric extends Fragment {
                     break;
                 default:
                     Exception error = (Exception)data.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR");
+                    // The host is told the checkout failed; the form stays open for another try.
+                    if(delegate != null) {
+                        delegate.onCheckoutCaptured(false, null);
+                    }
                     break;
             }
         }

@@ -33,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import print.io.PioTestSupport;
 import stubs.PlacesServer;
@@ -40,7 +42,18 @@ import stubs.PlacesServer;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentGenericTest {
     private PlacesServer places;
-    private AppActivity host;
+    private RecordingHost host;
+
+    /** The launcher, noting each answer the form gives it. */
+    public static class RecordingHost extends AppActivity {
+        final List<String> answers = new ArrayList<>();
+
+        @Override
+        public void onCheckoutCaptured(boolean success, String nonce) {
+            answers.add(success + ":" + nonce);
+            super.onCheckoutCaptured(success, nonce);
+        }
+    }
 
     @Before
     public void startPlaces() throws Exception {
@@ -54,7 +67,7 @@ public class FragmentGenericTest {
     }
 
     private FragmentGeneric openForm(Intent extras) {
-        host = Robolectric.buildActivity(AppActivity.class, extras).setup().get();
+        host = Robolectric.buildActivity(RecordingHost.class, extras).setup().get();
         host.findViewById(R.id.button_checkout_form).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (FragmentGeneric) host.getFragmentManager().findFragmentById(android.R.id.content);
@@ -140,6 +153,14 @@ public class FragmentGenericTest {
             FragmentGeneric form = openForm(gameExtras());
 
             assertEquals(Activity.RESULT_CANCELED, pay(form));
+            assertTrue(form.isAdded());
+
+            // A Drop-in error tells the host the checkout failed, and the form stays for a retry.
+            form.getView().findViewById(R.id.button_checkout).performClick();
+            Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+            shadowOf(host).receiveResult(started, Activity.RESULT_FIRST_USER,
+                    new Intent().putExtra("com.braintreepayments.api.dropin.EXTRA_ERROR", new Exception("card declined")));
+            assertEquals("[false:null]", host.answers.toString());
             assertTrue(form.isAdded());
 
             DropInActivity.answerPaidForTest("nonce-from-test");
