@@ -247,6 +247,7 @@ public class CustomCameraActivity extends Activity implements SurfaceHolder.Call
             capturingImage = false;
 
             FileOutputStream outStream = null;
+            int result = Activity.RESULT_OK;
             try {
                 Camera.Parameters parameters = camera.getParameters();
                 Camera.Size size = parameters.getPreviewSize();
@@ -261,6 +262,7 @@ public class CustomCameraActivity extends Activity implements SurfaceHolder.Call
             } catch (FileNotFoundException e) {
                 Toast.makeText(this, "Unable to save YUV Image.", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                result = Activity.RESULT_CANCELED;
             } finally {
                 if (outStream != null) {
                     try {
@@ -269,11 +271,12 @@ public class CustomCameraActivity extends Activity implements SurfaceHolder.Call
                     } catch (IOException e) {
                         Toast.makeText(this, "Unable to close the file output stream", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
+                        result = Activity.RESULT_CANCELED;
                     }
                 }
             }
 
-            setResult(Activity.RESULT_OK);
+            setResult(result);
             finish();
         }
     }

@@ -59,6 +59,8 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
     /** Display rotation of the camera in degrees, read from the preferences. */
     private int cameraRotation = 0;
     private boolean canCancelTimer = true;
+    /** The 15 s timeout; onPause cancels it and each resume starts a new one. */
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +107,8 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
     @Override
     protected void onResume() {
         super.onResume();
-
+        // cleanup removed the surface callback on pause.
+        mHolder.addCallback(this);
 
         ViewTreeObserver vto = mCaptureView.getViewTreeObserver();
         // The capture view's height is 0 until layout has run, and the weight below depends on it.
@@ -124,7 +127,7 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
         });
 
         // Leave the screen automatically if no picture is started in time.
-        CountDownTimer countDownTimer = new CountDownTimer(15 * 1000, 15 * 1000) {
+        countDownTimer = new CountDownTimer(15 * 1000, 15 * 1000) {
             @Override
             public void onTick(long l) {
 
@@ -149,6 +152,7 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
     @Override
     protected void onPause() {
         super.onPause();
+        countDownTimer.cancel();
         cleanup();
     }
 
@@ -358,11 +362,13 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
     public void onPreviewFrame(byte[] data, Camera camera) {
 
         // Set by the countdown's onFinish and cleared before any work, so only the next single
-        // preview frame is saved; the activity then finishes with RESULT_OK.
+        // preview frame is saved; the activity then finishes with RESULT_OK, or RESULT_CANCELED
+        // when the file could not be written.
         if (capturingImage == true) {
             capturingImage = false;
 
             FileOutputStream outStream = null;
+            int result = Activity.RESULT_OK;
             try {
                 final String filename = "Profile_Image.jpg";
                 //Suck data into our class.
@@ -402,6 +408,7 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
             } catch (FileNotFoundException e) {
                 Toast.makeText(this, "Unable to save YUV Image.", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                result = Activity.RESULT_CANCELED;
 
             } finally {
                 if (outStream != null) {
@@ -411,10 +418,11 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
                     } catch (IOException ex) {
                         Toast.makeText(this, "Unable to close the file output stream", Toast.LENGTH_LONG).show();
                         ex.printStackTrace();
+                        result = Activity.RESULT_CANCELED;
                     }
                 }
             }
-            this.setResult(Activity.RESULT_OK);
+            this.setResult(result);
             this.finish();
         }
     }

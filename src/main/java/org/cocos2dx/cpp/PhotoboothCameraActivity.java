@@ -62,6 +62,7 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
     private final String CAMERA_ROTATION_KEY = "CAMERA_ROTATION_KEY";
     private int cameraRotation = 0;
     private boolean canCancelTimer = true;
+    private CountDownTimer cancelTimer;
     
     /** Called when the activity is first created. */
     @Override
@@ -113,6 +114,8 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
     protected void onResume() 
     {
         super.onResume();
+        // cleanup removed the surface callback on pause
+        mHolder.addCallback(this);
 
         // first measure and set camera viewing area
         ViewTreeObserver vto = mCaptureView.getViewTreeObserver();
@@ -135,8 +138,8 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
            }
         });  
         
-        // Create Timer, Cancel Activity after 15 Seconds
-        CountDownTimer cancelTimer = new CountDownTimer(15000, 15000)
+        // Create Timer, Cancel Activity after 15 Seconds; onPause cancels it and each resume starts a new one
+        cancelTimer = new CountDownTimer(15000, 15000)
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -166,6 +169,7 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
     protected void onPause() 
     {
         super.onPause();
+        cancelTimer.cancel();
         
         // clean up
         cleanup();
@@ -439,6 +443,7 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
             // YuvImage accepts only NV21 and YUY2 previews; any other preview format throws here.
             YuvImage image = new YuvImage(pixels, parameters.getPreviewFormat(), size.width, size.height, null);
             FileOutputStream filecon = null;
+            int result = RESULT_OK;
             try 
             {
                 // The same file name is overwritten on every capture.
@@ -453,6 +458,7 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
             } catch (FileNotFoundException e) {
                 Toast.makeText(this, "Unable to save YUV Image.", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                result = RESULT_CANCELED;
             } finally { //close file output stream
                 // Runs whether or not the write succeeded, so the stream is always closed once
                 // opened.
@@ -463,11 +469,12 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
                     } catch (IOException e) {
                         Toast.makeText(this, "Unable to close the file output stream", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
+                        result = RESULT_CANCELED;
                     }
                 }
             }
             
-            setResult(RESULT_OK);
+            setResult(result);
             finish();
         }
     }

@@ -333,7 +333,7 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
                 mCamera.setPreviewDisplay(mCameraPreview.getHolder());
                 mCamera.setPreviewCallback(this);
                 // Rotates only the on-screen preview for portrait. The frame bytes given to
-                // onPreviewFrame keep the sensor orientation, so the saved image is not rotated.
+                // onPreviewFrame keep the sensor orientation, so the saved image is turned there.
                 mCamera.setDisplayOrientation(90);
 
                 mCamera.startPreview();
@@ -396,6 +396,7 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
             capturingImage = false;
 
             FileOutputStream fos = null;
+            int result = RESULT_OK;
             try
             {
                 Camera.Parameters parameters = camera.getParameters();
@@ -408,21 +409,22 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
                 File file = new File(this.getFilesDir(), "Profile_Image.jpg");
                 fos = new FileOutputStream(file);
 
-                // Create and save the bitmap
+                // Create and save the bitmap, turned by the preview's 90 degrees
                 if(cameraFacingID == CameraInfo.CAMERA_FACING_FRONT)
                 {
                     // The front camera's preview is shown mirrored. Mirroring the saved image
                     // makes it match what the user saw.
-                    Bitmap preRotatedBitmap = flipBitmap(image, size.width, size.height);
+                    Bitmap preRotatedBitmap = flipBitmap(image, size.width, size.height, -1);
                     preRotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }else{
-                    image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 90, fos);
+                    flipBitmap(image, size.width, size.height, 1).compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }
             }
             catch(FileNotFoundException e)
             {
                 Toast.makeText(this,"Unable to save YUV Image.",Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                result = RESULT_CANCELED;
             }
             finally
             {
@@ -437,20 +439,22 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
                     {
                         Toast.makeText(this,"Unable to close the file output stream",Toast.LENGTH_LONG).show();
                         fe.printStackTrace();
+                        result = RESULT_CANCELED;
                     }
                 }
             }
 
-            // Reached after the save attempt whether or not the file was written.
-            setResult(RESULT_OK);
+            // Reached after the save attempt; the result tells whether the file was written.
+            setResult(result);
             finish();
         }
     }
 
     /**
-     * Compresses the image to JPEG and returns it mirrored horizontally.
+     * Compresses the image to JPEG and returns it turned 90 degrees clockwise, as the preview shows
+     * it; a scaleX of -1 mirrors it horizontally first, 1 keeps it as it is.
      */
-    private Bitmap flipBitmap(YuvImage image, int width, int height)
+    private Bitmap flipBitmap(YuvImage image, int width, int height, int scaleX)
     {
         Rect outputRect = new Rect();
         outputRect.top = 0;
@@ -467,7 +471,8 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
         Matrix matrix = new Matrix();
         // A -1 x-scale mirrors horizontally. The pivot hardly matters: for width 640, x=0 maps to
         // 1 and x=640 maps to -639, and createBitmap shifts the result back to start at 0.
-        matrix.postScale(-1, 1, 0.5f, 0.5f);
+        matrix.postScale(scaleX, 1, 0.5f, 0.5f);
+        matrix.postRotate(90);
 
         Bitmap image2 = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 

@@ -8,12 +8,18 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import com.quicksilversoftware.digitalmemo.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Cameras, frames and saved files shared by the camera screen tests. */
 final class CameraTestSupport {
@@ -41,6 +47,27 @@ final class CameraTestSupport {
         parameters.setPreviewSize(WIDTH, HEIGHT);
         camera.setParameters(parameters);
         camera.release();
+    }
+
+    /** Makes the first camera list these scene modes as supported. */
+    static void offerSceneModes(String modes) {
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("scene-mode-values", modes);
+        camera.setParameters(parameters);
+    }
+
+    /**
+     * Sends the screen to the background and back, lets the window lay it out again and reports a
+     * changed preview surface, as the device does.
+     */
+    static void backgroundAndBack(ActivityController<? extends Activity> controller) {
+        controller.pause().stop().restart().start().resume();
+        Activity activity = controller.get();
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SurfaceView preview = activity.findViewById(R.id.preview_view);
+        shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(0, WIDTH, HEIGHT);
     }
 
     /** An NV21 frame whose left half is bright and right half dark, in grey. */

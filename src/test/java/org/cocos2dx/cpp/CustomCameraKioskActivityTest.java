@@ -1,11 +1,14 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.quicksilversoftware.digitalmemo.R;
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -48,5 +54,25 @@ public class CustomCameraKioskActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(timedOut.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(timedOut).getResultCode());
+    }
+
+    @Test
+    public void afterATripToTheBackgroundTheSurfaceSetsTheSceneModeAndTheTimeoutStartsAgain() {
+        CameraTestSupport.setUpCameras(false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE)
+                .edit().putString("CAMERA_MODE_KEY", "night").commit();
+        CameraTestSupport.offerSceneModes("auto,night");
+        ActivityController<CustomCameraKioskActivity> controller = Robolectric.buildActivity(CustomCameraKioskActivity.class).setup();
+        CustomCameraKioskActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        CameraTestSupport.backgroundAndBack(controller);
+        Camera opened = ReflectionHelpers.getField(activity, "mCamera");
+        assertEquals("night", opened.getParameters().getSceneMode());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -88,19 +89,26 @@ public class PhotoboothCameraActivityTest {
         busy.findViewById(R.id.capture_image_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertFalse(busy.isFinishing());
+
+        // A pause and resume, such as the permission dialog, starts the fifteen seconds again.
+        ActivityController<PhotoboothCameraActivity> resumed = Robolectric.buildActivity(PhotoboothCameraActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        resumed.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(resumed.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(resumed.get().isFinishing());
     }
 
     @Test
-    public void sceneModeComesFromThePreferencesWhenSupported() {
+    public void sceneModeComesFromThePreferencesWhenSupportedAlsoAfterAPause() {
         CameraTestSupport.setUpCameras(false);
         setPreferences("0", "night");
-        Camera camera = Camera.open(0);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.set("scene-mode-values", "auto,night");
-        camera.setParameters(parameters);
-        PhotoboothCameraActivity activity = start();
-
-        activity.surfaceChanged(null, 0, CameraTestSupport.WIDTH, CameraTestSupport.HEIGHT);
+        CameraTestSupport.offerSceneModes("auto,night");
+        ActivityController<PhotoboothCameraActivity> controller = Robolectric.buildActivity(PhotoboothCameraActivity.class).setup();
+        PhotoboothCameraActivity activity = controller.get();
+        // After a trip to the background the preview surface still reports its changes to the screen.
+        CameraTestSupport.backgroundAndBack(controller);
 
         Camera opened = ReflectionHelpers.getField(activity, "mCamera");
         assertNotNull(opened);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UploadGalleryCameraActivityTest {
 
     @Test
-    public void frontCameraCaptureIsSavedMirrored() {
+    public void frontCameraCaptureIsSavedMirroredAndTurnedAsThePortraitPreview() {
         CameraTestSupport.setUpCameras(true);
         UploadGalleryCameraActivity activity = Robolectric.setupActivity(UploadGalleryCameraActivity.class);
 
@@ -29,13 +29,15 @@ public class UploadGalleryCameraActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap saved = CameraTestSupport.savedImage(activity);
-        assertEquals(CameraTestSupport.WIDTH, saved.getWidth());
+        assertEquals(CameraTestSupport.HEIGHT, saved.getWidth());
+        assertEquals(CameraTestSupport.WIDTH, saved.getHeight());
+        // Mirrored, then turned a quarter clockwise: the frame's bright left half is at the bottom.
         assertFalse(CameraTestSupport.isBright(saved, 4, 4));
-        assertTrue(CameraTestSupport.isBright(saved, CameraTestSupport.WIDTH - 4, 4));
+        assertTrue(CameraTestSupport.isBright(saved, 4, CameraTestSupport.WIDTH - 4));
     }
 
     @Test
-    public void backCameraCaptureIsSavedAsSeen() {
+    public void backCameraCaptureIsSavedTurnedAsThePortraitPreview() {
         CameraTestSupport.setUpCameras(true);
         UploadGalleryCameraActivity activity = Robolectric.setupActivity(UploadGalleryCameraActivity.class);
 
@@ -43,8 +45,10 @@ public class UploadGalleryCameraActivityTest {
         CameraTestSupport.deliverFrame(activity);
 
         Bitmap saved = CameraTestSupport.savedImage(activity);
+        assertEquals(CameraTestSupport.HEIGHT, saved.getWidth());
+        // Turned a quarter clockwise: the frame's bright left half is on top.
         assertTrue(CameraTestSupport.isBright(saved, 4, 4));
-        assertFalse(CameraTestSupport.isBright(saved, CameraTestSupport.WIDTH - 4, 4));
+        assertFalse(CameraTestSupport.isBright(saved, 4, CameraTestSupport.WIDTH - 4));
     }
 
     @Test
