@@ -31,9 +31,13 @@ final class RowTestSupport {
 
     /** A second of display frames, which run the views' scroll animations. */
     static void frames(View view) {
+        frames(view, 60);
+    }
+
+    static void frames(View view, int count) {
         View root = view.getRootView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
+        for (int frame = 0; frame < count; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
         }
@@ -43,7 +47,7 @@ final class RowTestSupport {
         drag(view, x, x, y, 1, 50);
     }
 
-    private static void dispatch(View view, long down, long time, int action, float x, float y) {
+    static void dispatch(View view, long down, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         view.getRootView().dispatchTouchEvent(event);
         event.recycle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,8 +43,11 @@ public class ShoppingCartItemViewTest {
         @Override
         public void onQuantityChanged(CartItem item, int position, ShoppingCartItemView.QuantityUpdateListener callback) {
             events.add("quantity:" + position);
-            item.setQuantity(position);
-            callback.onQuantityUpdated();
+            // The cart applies the new quantity a moment later, then calls back.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                item.setQuantity(position);
+                callback.onQuantityUpdated();
+            });
         }
 
         @Override
@@ -99,8 +103,14 @@ public class ShoppingCartItemViewTest {
             row.findViewById(R.id.textview_shopping_cart_quantity).performClick();
             Spinner spinner = row.findViewById(R.id.spinner_shopping_cart_quantity);
             assertEquals("3", spinner.getAdapter().getItem(3));
-            spinner.setSelection(3);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The platform's own selection code, which reports a choice once, as a device does.
+            System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            try {
+                spinner.setSelection(3);
+                shadowOf(Looper.getMainLooper()).idle();
+            } finally {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
 
             assertEquals("quantity:3", events.get(events.size() - 1));
             assertEquals("3", text(row, R.id.textview_shopping_cart_quantity));
@@ -145,6 +155,11 @@ public class ShoppingCartItemViewTest {
             row.showContent(true);
             RowTestSupport.frames(row);
             assertEquals(0, scroll.getScrollX());
+            // A slide still queued when the row is sent back to the start does not run after it.
+            row.showDelete(false);
+            row.showContent(true);
+            RowTestSupport.frames(row);
+            assertEquals(0, scroll.getScrollX());
             RowTestSupport.tap(row, 200, y);
             RowTestSupport.tap(row, deleteWidth / 2f, y);
             assertEquals("[content:Phone Cases, delete:Phone Cases]", events.toString());
@@ -153,6 +168,10 @@ public class ShoppingCartItemViewTest {
             RowTestSupport.frames(row);
             assertEquals(deleteWidth, scroll.getScrollX());
             assertTrue(deleteWidth > 0);
+
+            // The finger slides the row too.
+            RowTestSupport.drag(row, 150, 200, y, 5, 16);
+            assertTrue(scroll.getScrollX() < deleteWidth);
         }
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +122,43 @@ public class SwipeItemViewTest {
         RowTestSupport.drag(home, 100, 100 + slop + 2, y, 1, 50);
         RowTestSupport.drag(home, 100, 100 + slop - 2, y, 1, 50);
         assertEquals("[content:home]", recorder.taps.toString());
+    }
+
+    @Test
+    public void aPressStopsAMovingRowWhereItIs() {
+        showRows("home");
+        TextRow home = rows.get(0);
+        int buttons = home.findViewById(R.id.swipe_edit).getWidth() + home.findViewById(R.id.swipe_delete).getWidth();
+        RowTestSupport.frames(home);
+        home.openItem();
+        RowTestSupport.frames(home, 2);
+        int caught = scrollX(home);
+        assertTrue(caught > 0 && caught < buttons);
+
+        long now = SystemClock.uptimeMillis();
+        RowTestSupport.dispatch(home, now, now, MotionEvent.ACTION_DOWN, 100, middleY(home));
+        RowTestSupport.frames(home);
+        assertEquals(caught, scrollX(home));
+    }
+
+    @Test
+    public void theRowOpensAsFarAsItsShownButtonsAndFillsTheTurnedScreen() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TextRow home = new TextRow(activity, "home");
+        home.setSwipeGroup(new SwipeGroup());
+        home.setEditButtonVisibility(false);
+        activity.setContentView(home);
+        RowTestSupport.frames(home);
+        home.setEditButtonVisibility(true);
+        RowTestSupport.frames(home);
+        home.openItem();
+        RowTestSupport.frames(home);
+        int buttons = home.findViewById(R.id.swipe_edit).getWidth() + home.findViewById(R.id.swipe_delete).getWidth();
+        assertEquals(buttons, scrollX(home));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        showRows("office");
+        View content = rows.get(0).findViewById(R.id.swipe_content);
+        assertEquals(content.getResources().getDisplayMetrics().widthPixels, content.getWidth());
     }
 }

@@ -76,15 +76,15 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
    *            Whether to jump to the left immediately
    */
   public void scrollToStart(boolean showContent) {
-    if (getScrollX() != 0) {
-      synchronized (this) {
-        // Every pending scroll is cancelled first, so an older request queued in the other
-        // direction cannot run afterwards and undo this one.
-        removeCallbacks(smoothToStart);
-        removeCallbacks(jumpToStart);
-        removeCallbacks(smoothToEnd);
-        removeCallbacks(jumpToEnd);
+    synchronized (this) {
+      // Every pending scroll is cancelled first, even at the start, so an older request queued in
+      // the other direction cannot run afterwards and undo this one.
+      removeCallbacks(smoothToStart);
+      removeCallbacks(jumpToStart);
+      removeCallbacks(smoothToEnd);
+      removeCallbacks(jumpToEnd);
 
+      if (getScrollX() != 0) {
         if (showContent) {
           // getHandler() is null while the view is detached. In that case post() queues the jump
           // until attach. Otherwise the jump goes ahead of already queued messages.

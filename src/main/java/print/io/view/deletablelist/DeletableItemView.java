@@ -76,8 +76,8 @@ public abstract class DeletableItemView<I, IL extends DeletableItemView.ItemList
     deleteButton = findViewById(R.id.swipe_delete);
     contentView = (ViewGroup) findViewById(R.id.swipe_content);
 
-    // Set static values
-    if (contentWidth == -1) {
+    // Set static values, again after the screen width changes (a rotation)
+    if (contentWidth != ViewUtils.getScreenWidth(context)) {
       contentWidth = ViewUtils.getScreenWidth(context);
       swipeThreshold = ViewUtils.dpToPx(context, 10);
     }
@@ -157,7 +157,8 @@ public abstract class DeletableItemView<I, IL extends DeletableItemView.ItemList
             if (pressedView != null) {
               pressedView.setPressed(pressed);
             }
-            return true;
+            // The scroll view follows the finger with these moves.
+            return false;
           case MotionEvent.ACTION_UP:
             // A click needs the press to have survived every move. The delete area still clicks
             // while the content is locked.

@@ -102,13 +102,14 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
                     quantityView.setVisibility(View.VISIBLE);
                     if (itemListener != null) {
                         // The selected position is passed as the new quantity. The callback later
-                        // redraws the text and spinner from item's quantity, so whatever the
+                        // redraws the text, spinner and total from item's quantity, so whatever the
                         // listener stored is what shows. setSelection with false avoids animating.
                         itemListener.onQuantityChanged(item, position, new QuantityUpdateListener() {
                             @Override
                             public void onQuantityUpdated() {
                                 quantityView.setText(Integer.toString(item.getQuantity()));
                                 quantitySpinner.setSelection(item.getQuantity(), false);
+                                priceView.setText(PriceFormatter.formatPrice(currency, Double.valueOf(item.getPrice() * item.getQuantity())));
                             }
                         });
 

@@ -136,9 +136,14 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            // Keep the down event because onFling can be given a null first event.
-            lastDownEvent = e;
-            return true;
+            // Keep a copy of the down event because onFling can be given a null first event, and
+            // the framework recycles the original. Returning false lets the scroll view see the
+            // down too.
+            if (lastDownEvent != null) {
+                lastDownEvent.recycle();
+            }
+            lastDownEvent = MotionEvent.obtain(e);
+            return false;
         }
 
         @Override

@@ -20,7 +20,8 @@ import print.io.ViewUtils;
  */
 @SuppressLint({"NewApi", "ClickableViewAccessibility"})
 public abstract class SwipeItemView<I, L extends SwipeItemView.ItemListener<I>> extends LinearLayout {
-    // Shared by all rows and filled by the first constructor; -1 means not computed yet.
+    // Shared by all rows and filled by the first constructor, and again by the first one after the
+    // screen width changes (a rotation); -1 means not computed yet.
     private static int touchSlop = -1;
     private static Integer screenWidth = -1;
 
@@ -52,18 +53,17 @@ public abstract class SwipeItemView<I, L extends SwipeItemView.ItemListener<I>> 
         deleteButton = findViewById(R.id.swipe_delete);
         contentView = (ViewGroup) findViewById(R.id.swipe_content);
 
-        if (screenWidth == -1) {
+        if (screenWidth != ViewUtils.getScreenWidth(context)) {
             screenWidth = ViewUtils.getScreenWidth(context);
             touchSlop = ViewUtils.dpToPx(context, 10);
         }
         ((LinearLayout.LayoutParams) contentView.getLayoutParams()).width = screenWidth;
 
-        // Button widths are known only after the first layout. The listener removes itself, so
-        // later layouts do not recompute them.
+        // Button widths are known only after a layout, and a button shown later is measured only in
+        // the next one, so every layout recomputes them.
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                removeOnLayoutChangeListener(this);
                 updateButtonsWidth();
             }
         });
@@ -127,6 +127,7 @@ public abstract class SwipeItemView<I, L extends SwipeItemView.ItemListener<I>> 
                                 pressedView = null;
                                 // Down outside all three views: nothing is pressed and no click
                                 // can follow.
+                                tapPending = false;
                                 return false;
                             }
                             pressedView.setPressed(tapPending);
