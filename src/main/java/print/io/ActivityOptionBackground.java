@@ -239,6 +239,8 @@ public class ActivityOptionBackground extends ActivitySideMenu {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    // The reload reads the new intent's colour.
+    setIntent(intent);
     // A new intent allows onResume to start loading again even if a previous load set the flag.
     loading = false;
   }

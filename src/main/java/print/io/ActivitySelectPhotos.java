@@ -731,14 +731,14 @@ public class ActivitySelectPhotos extends ActivitySideMenu {
 
 			@Override
 			public boolean isMaxPhotosSelected() {
-				// The full check uses equality, so it reports true only at exactly maxPhotos, or
-				// exactly 500 for products without an exact count.
+				// Full at maxPhotos, or at 500 for products without an exact count, and past
+				// them, as when the host hands in more photos than the product takes.
 				if (requiresExactPhotoCount()) {
-					if (selectedPhotos.size() != maxPhotos) {
+					if (selectedPhotos.size() < maxPhotos) {
 						return false;
 					}
 				} else {
-					if (selectedPhotos.size() != 500) {
+					if (selectedPhotos.size() < 500) {
 						return false;
 					}
 				}

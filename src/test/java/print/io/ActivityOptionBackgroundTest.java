@@ -82,6 +82,11 @@ public class ActivityOptionBackgroundTest {
         assertTrue(shows(R.id.image_view_icon_case_white, R.drawable.icon_color_white_selected));
         assertTrue(shows(R.id.image_view_icon_case_blue, R.drawable.icon_color_blue_default));
 
+        // Brought back with another current colour, the screen highlights that one instead.
+        controller.pause().newIntent(new Intent(screen.getIntent()).putExtra("PRODUCT_COLOR", BLUE)).resume();
+        PioTestSupport.waitFor(() -> shows(R.id.image_view_icon_case_blue, R.drawable.icon_color_blue_selected));
+        assertTrue(shows(R.id.image_view_icon_case_white, R.drawable.icon_color_white_default));
+
         screen.findViewById(R.id.image_view_icon_case_blue).performClick();
 
         assertEquals(BLUE, returnedColor());

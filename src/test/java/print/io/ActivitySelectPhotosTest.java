@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import print.io.beans.GenericPhoto;
+import print.io.piopublic.PIOConfig;
 import stubs.MediaStoreProvider;
 import stubs.PrintIoServer;
 
@@ -202,6 +204,16 @@ public class ActivitySelectPhotosTest {
         tap(thickPrints, 1);
         tap(thickPrints, 2);
         assertEquals("2/2 Images", count());
+
+        // Photos handed in by the host can already pass the limit; then no more can be added.
+        AppUtils.clearSelectedPhotos(screen);
+        PIOConfig config = api.useFor(RuntimeEnvironment.getApplication());
+        config.setImageUris(Arrays.asList("/host/a.jpg", "/host/b.jpg", "/host/c.jpg"));
+        PIOConfigUtils.saveConfig(RuntimeEnvironment.getApplication(), config, true);
+        open(4, "TP-4X4-SET9", 2);
+        assertEquals("3/2 Images", count());
+        tap(phonePhotos(3), 0);
+        assertEquals("3/2 Images", count());
     }
 
     @Test

@@ -75,5 +75,19 @@ public class TouchImageViewTest {
         assertEquals(shownBefore, view.getImageMatrix());
         Matrix first = container.matrix;
         assertEquals(first, view.getCroppedContainer().matrix);
+
+        // An untransitioned photo is shown whole and pans freely past the rectangle.
+        TouchImageView whole = new TouchImageView(activity);
+        whole.setImage(layer, photo, 1, 1.0, true);
+        whole.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        whole.layout(0, 0, 400, 400);
+        whole.setEnabledForEditing(true);
+        whole.getImageMatrix().getValues(values);
+        float startX = values[Matrix.MTRANS_X];
+        touch(whole, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(whole, MotionEvent.ACTION_MOVE, -200, 200);
+        whole.getImageMatrix().getValues(values);
+        assertEquals(startX - 400, values[Matrix.MTRANS_X], 0.5f);
     }
 }

@@ -197,7 +197,10 @@ public class TouchImageView extends MyImageView {
 
 		setImageMatrix(drawMatrix);
 
-		minZoom = calculateMinZoom();
+		// Only a clamped image has the bounds that its minimum zoom is worked out from.
+		if (!fullImage) {
+			minZoom = calculateMinZoom();
+		}
 	}
 
 	/**
@@ -302,11 +305,12 @@ public class TouchImageView extends MyImageView {
 
 			@Override
 			public void run() {
-				// Keeps posting matrix updates until the counter reaches zero, polling faster as
+				// Keeps posting matrix updates until the counter drops to zero, polling faster as
 				// more are queued: 1 pending waits 200 ms, 2 wait 100 ms, 3 or more wait 50 ms.
 				// This must run off the UI thread, because the posted runnables run there and are
-				// the only thing that lowers the counter.
-				while (pendingUpdates.get() != 0) {
+				// the only thing that lowers the counter. Several posts can run after it reaches
+				// zero and take it below, which also ends the loop.
+				while (pendingUpdates.get() > 0) {
 					uiHandler.post(updateRunnable);
 					try {
 						if (pendingUpdates.get() == 1)
