@@ -91,7 +91,7 @@ public class CrashReporter {
 		StringBuilder logMessage = new StringBuilder(10000);
 
 		logMessage.append("Report created: ").append(
-				new SimpleDateFormat("dd.MM.yyyy. hh:mm:ss").format(new Date())).append("\n");
+				new SimpleDateFormat("dd.MM.yyyy. HH:mm:ss").format(new Date())).append("\n");
 
 		logMessage.append("\n");
 		logMessage.append("UID: ").append(AnonymousIdProvider.getAnonymousId(c)).append("\n");
@@ -222,7 +222,7 @@ public class CrashReporter {
 		StringBuilder logMessage = new StringBuilder(10000);
 
 		logMessage.append("Report created: ").append(
-				new SimpleDateFormat("dd.MM.yyyy. hh:mm:ss").format(new Date())).append("\n");
+				new SimpleDateFormat("dd.MM.yyyy. HH:mm:ss").format(new Date())).append("\n");
 
 		logMessage.append("\n");
 		logMessage.append("UID: ").append(AnonymousIdProvider.getAnonymousId(c)).append("\n");
@@ -378,7 +378,7 @@ public class CrashReporter {
 		}
 	}
 
-	private static void appendActivityInfo(StringBuilder logMessage) {
+	private static synchronized void appendActivityInfo(StringBuilder logMessage) {
 		logMessage.append("Current Activity Info\n-------------------------\n");
 
 		String closingString = "\n";

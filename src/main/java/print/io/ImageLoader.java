@@ -549,7 +549,7 @@ public class ImageLoader {
         egl.eglTerminate(display);
     }
 
-    private static DiskCache diskCache;
+    private static volatile DiskCache diskCache;
 
     /**
      * The first caller's context creates the cache, and contexts passed on later calls are
@@ -790,6 +790,8 @@ public class ImageLoader {
             if (scale > 4) {
                 logger.warn("Warning: scale is " + scale);
             }
+        } else {
+            inputStream2.close();
         }
 
         return scale;
@@ -823,6 +825,7 @@ public class ImageLoader {
             InputStream input = resolver.openInputStream(uri);
 
             bmp = ImageUtils.decodeStream(input);
+            input.close();
             if (bmp == null) return null;
 
             DiskCache diskCache = getDiskCache(context);
@@ -1036,7 +1039,7 @@ public class ImageLoader {
         return result;
     }
 
-    private static CacheIndex cacheIndex;
+    private static volatile CacheIndex cacheIndex;
 
     /**
      * The first caller's context creates the index, and contexts passed on later calls are
