@@ -30,6 +30,17 @@ public class TouchImageViewTest {
         event.recycle();
     }
 
+    /** A 400x400 crop view, ready for editing, showing the photo on the layer. */
+    private static TouchImageView show(Activity activity, Layer layer, Bitmap photo, boolean untransitioned) {
+        TouchImageView view = new TouchImageView(activity);
+        view.setImage(layer, photo, 1, 1.0, untransitioned);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        view.setEnabledForEditing(true);
+        return view;
+    }
+
     @Test
     public void aPannedImageIsCroppedToTheLayerUnderTheCentredRectangle() {
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -41,12 +52,7 @@ public class TouchImageViewTest {
                 photo.setPixel(x, y, 0xFFFF0000);
             }
         }
-        TouchImageView view = new TouchImageView(activity);
-        view.setImage(layer, photo, 1, 1.0, false);
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 400);
-        view.setEnabledForEditing(true);
+        TouchImageView view = show(activity, layer, photo, false);
 
         // The 400x200 layer becomes a 300x150 crop rectangle at (50, 125); the photo is scaled to
         // cover it, at 600x300. Drag it 100 px left, then try to drag it past its right edge.
@@ -77,12 +83,7 @@ public class TouchImageViewTest {
         assertEquals(first, view.getCroppedContainer().matrix);
 
         // An untransitioned photo is shown whole and pans freely past the rectangle.
-        TouchImageView whole = new TouchImageView(activity);
-        whole.setImage(layer, photo, 1, 1.0, true);
-        whole.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        whole.layout(0, 0, 400, 400);
-        whole.setEnabledForEditing(true);
+        TouchImageView whole = show(activity, layer, photo, true);
         whole.getImageMatrix().getValues(values);
         float startX = values[Matrix.MTRANS_X];
         touch(whole, MotionEvent.ACTION_DOWN, 200, 200);
