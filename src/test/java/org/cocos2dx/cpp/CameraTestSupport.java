@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -96,6 +97,15 @@ final class CameraTestSupport {
 
     static Bitmap savedImage(Activity activity) {
         return BitmapFactory.decodeFile(savedFile(activity).getPath());
+    }
+
+    /** Checks that the saved image is the frame turned a quarter clockwise, its bright half on top or at the bottom. */
+    static void assertSavedTurned(Activity activity, boolean brightOnTop) {
+        Bitmap saved = savedImage(activity);
+        assertEquals(HEIGHT, saved.getWidth());
+        assertEquals(WIDTH, saved.getHeight());
+        assertEquals(brightOnTop, isBright(saved, 4, 4));
+        assertEquals(!brightOnTop, isBright(saved, 4, WIDTH - 4));
     }
 
     static boolean isBright(Bitmap bitmap, int x, int y) {

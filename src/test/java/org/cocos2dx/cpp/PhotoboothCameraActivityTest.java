@@ -69,12 +69,8 @@ public class PhotoboothCameraActivityTest {
         CameraTestSupport.deliverFrame(activity);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Bitmap saved = CameraTestSupport.savedImage(activity);
-        assertEquals(CameraTestSupport.HEIGHT, saved.getWidth());
-        assertEquals(CameraTestSupport.WIDTH, saved.getHeight());
         // Turned a quarter clockwise: the frame's bright left half is now on top.
-        assertTrue(CameraTestSupport.isBright(saved, 4, 4));
-        assertFalse(CameraTestSupport.isBright(saved, 4, CameraTestSupport.WIDTH - 4));
+        CameraTestSupport.assertSavedTurned(activity, true);
     }
 
     @Test

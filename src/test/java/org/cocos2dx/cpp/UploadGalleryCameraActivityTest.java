@@ -1,12 +1,10 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 
 import com.quicksilversoftware.digitalmemo.R;
 
@@ -28,12 +26,8 @@ public class UploadGalleryCameraActivityTest {
         CameraTestSupport.deliverFrame(activity);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Bitmap saved = CameraTestSupport.savedImage(activity);
-        assertEquals(CameraTestSupport.HEIGHT, saved.getWidth());
-        assertEquals(CameraTestSupport.WIDTH, saved.getHeight());
         // Mirrored, then turned a quarter clockwise: the frame's bright left half is at the bottom.
-        assertFalse(CameraTestSupport.isBright(saved, 4, 4));
-        assertTrue(CameraTestSupport.isBright(saved, 4, CameraTestSupport.WIDTH - 4));
+        CameraTestSupport.assertSavedTurned(activity, false);
     }
 
     @Test
@@ -44,11 +38,8 @@ public class UploadGalleryCameraActivityTest {
         activity.findViewById(R.id.capture_btn).performClick();
         CameraTestSupport.deliverFrame(activity);
 
-        Bitmap saved = CameraTestSupport.savedImage(activity);
-        assertEquals(CameraTestSupport.HEIGHT, saved.getWidth());
         // Turned a quarter clockwise: the frame's bright left half is on top.
-        assertTrue(CameraTestSupport.isBright(saved, 4, 4));
-        assertFalse(CameraTestSupport.isBright(saved, 4, CameraTestSupport.WIDTH - 4));
+        CameraTestSupport.assertSavedTurned(activity, true);
     }
 
     @Test
