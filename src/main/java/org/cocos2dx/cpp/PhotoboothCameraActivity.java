@@ -72,7 +72,7 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
         setContentView(R.layout.activity_photobooth_camera);
          
         // Load Camera Parameters from Shared Preferences File
-        SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
         // Stored as a string, so a non-numeric value throws here. It feeds both
         // setDisplayOrientation, which accepts only 0, 90, 180 or 270, and the saved-image
         // rotation.
@@ -156,7 +156,7 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
                     // Cancel Photobooth Camera
                     //
                     cleanup();
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -210,7 +210,7 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
     	if (mCamera != null)
         {
     	    // Load Camera Parameters from Shared Preferences File
-            SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+            SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
             // Falls back to "theatre", which is applied only if the device lists it among its
             // scene modes.
             String cameraMode = settings.getString(CAMERA_MODE_KEY, "theatre");
@@ -424,7 +424,7 @@ public class PhotoboothCameraActivity extends Activity implements SurfaceHolder.
         public void onClick(View v)
         {
             cleanup();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     };
