@@ -74,7 +74,7 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
     /**
      * An object determining which camera is open.
      */
-    private int                             cameraFacingID                  = 0;
+    private int                             cameraFacingID                  = CameraInfo.CAMERA_FACING_BACK;
 
     /**
      * Set once the permission dialog has been shown, so later onResume calls do not ask again.
