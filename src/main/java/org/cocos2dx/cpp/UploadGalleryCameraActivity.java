@@ -414,10 +414,9 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
                 {
                     // The front camera's preview is shown mirrored. Mirroring the saved image
                     // makes it match what the user saw.
-                    Bitmap preRotatedBitmap = flipBitmap(image, size.width, size.height, -1);
-                    preRotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    rotateBitmap(image, size.width, size.height, -1).compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }else{
-                    flipBitmap(image, size.width, size.height, 1).compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    rotateBitmap(image, size.width, size.height, 1).compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }
             }
             catch(FileNotFoundException e)
@@ -454,7 +453,7 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
      * Compresses the image to JPEG and returns it turned 90 degrees clockwise, as the preview shows
      * it; a scaleX of -1 mirrors it horizontally first, 1 keeps it as it is.
      */
-    private Bitmap flipBitmap(YuvImage image, int width, int height, int scaleX)
+    private Bitmap rotateBitmap(YuvImage image, int width, int height, int scaleX)
     {
         Rect outputRect = new Rect();
         outputRect.top = 0;
@@ -474,9 +473,9 @@ public class UploadGalleryCameraActivity extends Activity implements SurfaceHold
         matrix.postScale(scaleX, 1, 0.5f, 0.5f);
         matrix.postRotate(90);
 
-        Bitmap image2 = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
         // true enables filtering while the matrix is applied.
-        return Bitmap.createBitmap(image2, 0, 0, image2.getWidth(), image2.getHeight(), matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }
