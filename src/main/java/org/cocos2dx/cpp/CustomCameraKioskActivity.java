@@ -60,7 +60,7 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
     private int cameraRotation = 0;
     private boolean canCancelTimer = true;
     /** The 15 s timeout; onPause cancels it and each resume starts a new one. */
-    private CountDownTimer countDownTimer;
+    private CountDownTimer cancelTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
         });
 
         // Leave the screen automatically if no picture is started in time.
-        countDownTimer = new CountDownTimer(15 * 1000, 15 * 1000) {
+        cancelTimer = new CountDownTimer(15 * 1000, 15 * 1000) {
             @Override
             public void onTick(long l) {
 
@@ -145,14 +145,14 @@ public class CustomCameraKioskActivity extends Activity implements SurfaceHolder
                 }
             }
         };
-        countDownTimer.start();
+        cancelTimer.start();
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        countDownTimer.cancel();
+        cancelTimer.cancel();
         cleanup();
     }
 
