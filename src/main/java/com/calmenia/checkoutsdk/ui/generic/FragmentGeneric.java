@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.braintreepayments.api.dropin.DropInResult;
 import com.calmenia.checkoutsdk.CheckoutSDK;
+import com.calmenia.checkoutsdk.Constants;
 import com.calmenia.checkoutsdk.adapter.ArrayAdapterNonFiltering;
 import com.calmenia.checkoutsdk.model.User;
 import com.calmenia.checkoutsdk.network.api.IGooglePlacesApi;
@@ -182,8 +183,8 @@ public class FragmentGeneric extends Fragment {
             private void updateAddressAutocomplete(String query) {
 
                 // Under 3 characters sends no request and leaves the current suggestions showing.
-                if(query.length() >= 3) {
-                    getPredictions(query.toString(), new VolleyListener<GooglePlacesPredictionsResponse>() {
+                if(query.length() >= Constants.SDKProperties.AUTOCOMPLETE_THRESHOLD) {
+                    getPredictions(query, new VolleyListener<GooglePlacesPredictionsResponse>() {
                         @Override
                         public void onResponse(GooglePlacesPredictionsResponse response) {
                             // The adapter is cleared before refilling, so a null response or a
@@ -263,9 +264,9 @@ public class FragmentGeneric extends Fragment {
      */
     private String getCurrency() {
         if(getArguments() == null) {
-            return "USD";
+            return Constants.SDKProperties.DEFAULT_CURRENCY;
         }
-        return getArguments().getString("com.calmenia.checkoutsdk.extra.currency", "USD");
+        return getArguments().getString(Constants.Extras.CURRENCY, Constants.SDKProperties.DEFAULT_CURRENCY);
     }
 
     /**
@@ -275,7 +276,7 @@ public class FragmentGeneric extends Fragment {
         if(getArguments() == null) {
             return null;
         }
-        return getArguments().getString("com.calmenia.checkoutsdk.extra.amount");
+        return getArguments().getString(Constants.Extras.AMOUNT);
     }
 
 
