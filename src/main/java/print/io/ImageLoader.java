@@ -314,12 +314,7 @@ public class ImageLoader {
 
         LoadCallback callback;
 
-        /**
-         * The parameters are named height and then width, and run() passes height first. The
-         * caller's width and height therefore reach CacheKey and resolveImage in their original
-         * order, and swapping only one side would transpose them.
-         */
-        CacheTask(final Context context, String url, final int height, final int width, final LoadCallback callback) {
+        CacheTask(final Context context, String url, final int width, final int height, final LoadCallback callback) {
             this.context = context;
             this.url = url;
 
@@ -330,9 +325,9 @@ public class ImageLoader {
         }
 
         public void run() {
-            CacheKey cacheKey = new CacheKey(url, height, width);
+            CacheKey cacheKey = new CacheKey(url, width, height);
 
-            ImageDrawable result = resolveImage(null, context, url, height, width, cacheKey);
+            ImageDrawable result = resolveImage(null, context, url, width, height, cacheKey);
 
             if (callback != null) {
                 callback.onImageLoadComplete(result != null, result);
@@ -747,17 +742,17 @@ public class ImageLoader {
      * Returns 1 without reading the stream when either requested dimension is 0 or less. Throws if
      * the bounds cannot be read. The result is always a power of two.
      */
-    private static int computeInSampleSize(final InputStream inputStream2, int reqWidth, int reqHeight) throws Exception {
+    private static int computeInSampleSize(final InputStream inputStream, int reqWidth, int reqHeight) throws Exception {
         int scale = 1;
 
         if (reqWidth > 0 && reqHeight > 0) {
             final BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inJustDecodeBounds = true;
 
-            ImageUtils.decodeStream(inputStream2, null, o2);
+            ImageUtils.decodeStream(inputStream, null, o2);
 
             try {
-                inputStream2.close();
+                inputStream.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
