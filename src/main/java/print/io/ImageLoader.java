@@ -786,7 +786,7 @@ public class ImageLoader {
                 logger.warn("Warning: scale is " + scale);
             }
         } else {
-            inputStream2.close();
+            inputStream.close();
         }
 
         return scale;
