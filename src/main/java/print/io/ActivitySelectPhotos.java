@@ -844,7 +844,7 @@ public class ActivitySelectPhotos extends ActivitySideMenu {
 		int cartItemIndex = getIntent().getIntExtra("CART_ITEM_POSITION", -1);
 		// The cart item is cloned, so this screen works on a copy and not on the cart's own
 		// instance.
-		cartItem = cartItemIndex == -1 ? null : (CartItem) ((CartItem) getCart().getItems().get(cartItemIndex)).clone();
+		cartItem = cartItemIndex == -1 ? null : (CartItem) getCart().getItems().get(cartItemIndex).clone();
 		// The selection is rebuilt from the saved bundle on every resume. Initial photos are added
 		// only on the first resume, because the list is cleared right after. They are skipped
 		// entirely when adding more photos.
