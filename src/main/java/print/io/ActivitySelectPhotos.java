@@ -608,10 +608,10 @@ public class ActivitySelectPhotos extends ActivitySideMenu {
 		sourceViews = new LinkedHashMap<Integer, View>();
 		List<PhotoSource> photoSources = getConfig().getPhotoSources();
 		if (AppUtils.isNotEmpty(photoSources)) {
-			LinearLayout dummy1 = (LinearLayout) findViewById(R.id.dummy_1);
-			LinearLayout dummy2 = (LinearLayout) findViewById(R.id.dummy_2);
-			dummy1.removeAllViews();
-			dummy2.removeAllViews();
+			LinearLayout firstRow = (LinearLayout) findViewById(R.id.dummy_1);
+			LinearLayout secondRow = (LinearLayout) findViewById(R.id.dummy_2);
+			firstRow.removeAllViews();
+			secondRow.removeAllViews();
 			int count = photoSources.size();
 			// At most six sources get tiles. The split is 1→1/0, 2→2/0, 3→3/0, 4→2/2, 5→3/2,
 			// 6→3/3, and the second row is hidden below four.
@@ -619,7 +619,7 @@ public class ActivitySelectPhotos extends ActivitySideMenu {
 				count = 6;
 			}
 			if (count < 4) {
-				dummy2.setVisibility(View.GONE);
+				secondRow.setVisibility(View.GONE);
 			}
 			int countForFirstRow;
 			int countForSecondRow;
@@ -654,17 +654,17 @@ public class ActivitySelectPhotos extends ActivitySideMenu {
 
 			for (int i = 0; i < countForFirstRow; i++) {
 				View v = inflater.inflate(
-						R.layout.item_photosource_name_and_icon, dummy1, false);
+						R.layout.item_photosource_name_and_icon, firstRow, false);
 				bindPhotoSourceView(v, photoSources.get(i));
-				dummy1.addView(v);
+				firstRow.addView(v);
 				sourceViews.put(photoSources.get(i).getServiceId(), v);
 			}
 
 			for (int i = 0; i < countForSecondRow; i++) {
 				View v = inflater.inflate(
-						R.layout.item_photosource_name_and_icon, dummy2, false);
+						R.layout.item_photosource_name_and_icon, secondRow, false);
 				bindPhotoSourceView(v, photoSources.get(i+countForFirstRow));
-				dummy2.addView(v);
+				secondRow.addView(v);
 				sourceViews.put(photoSources.get(i+countForFirstRow).getServiceId(), v);
 			}
 			defaultPhotoSource = getConfig().getDefaultPhotoSource();
