@@ -52,7 +52,7 @@ public class ActivityOptionBackground extends ActivitySideMenu {
   }
 
   public void onClickBlack(View view) {
-    selectedColor = -16777216;
+    selectedColor = Color.BLACK;
     showSelectedColor(selectedColor);
     returnColorResult();
   }
@@ -189,7 +189,7 @@ public class ActivityOptionBackground extends ActivitySideMenu {
   }
 
   public void onClickWhite(View view) {
-    selectedColor = -1;
+    selectedColor = Color.WHITE;
     showSelectedColor(selectedColor);
     returnColorResult();
   }
@@ -337,7 +337,7 @@ public class ActivityOptionBackground extends ActivitySideMenu {
     // Each case must match the value the matching onClick handler assigns; a value with no case
     // falls to default and is shown as a custom color on the plus view.
     switch (color) {
-      case -1:
+      case Color.WHITE:
         image = whiteSwatch;
         icon = resources.getDrawable(R.drawable.icon_color_white_selected);
         break;
@@ -369,7 +369,7 @@ public class ActivityOptionBackground extends ActivitySideMenu {
         image = blueDarkSwatch;
         icon = resources.getDrawable(R.drawable.icon_color_blue_dark_selected);
         break;
-      case -16777216:
+      case Color.BLACK:
         image = blackSwatch;
         icon = resources.getDrawable(R.drawable.icon_color_black_selected);
         break;
