@@ -266,7 +266,7 @@ public class ActivityOptionBackground extends ActivitySideMenu {
     ProductType pt = ProductHelper.getProductType(getProductData(), product.getId());
     // Default step text with number 3; the branches below overwrite it per product type, and any
     // other type keeps it.
-    stepText.setText(Html.fromHtml(getString(R.string.step_choose_case_background_color, Integer.valueOf(3))));
+    stepText.setText(Html.fromHtml(getString(R.string.step_choose_case_background_color, 3)));
     if (pt == ProductType.WOVEN_BLANKETS) {
       stepText.setText(Html.fromHtml(getString(R.string.step_choose_background_border, 3)));
     }
@@ -280,10 +280,10 @@ public class ActivityOptionBackground extends ActivitySideMenu {
       stepText.setText(Html.fromHtml(getString(R.string.step_choose_pillow_back_pillow, 4)));
     }
     else if (pt == ProductType.TABLET_CASES) {
-      stepText.setText(Html.fromHtml(getString(R.string.step_choose_case_background_color, Integer.valueOf(4))));
+      stepText.setText(Html.fromHtml(getString(R.string.step_choose_case_background_color, 4)));
     }
     else if (pt == ProductType.PHONE_CASES) {
-      stepText.setText(Html.fromHtml(getString(R.string.step_choose_case_background_color, Integer.valueOf(6))));
+      stepText.setText(Html.fromHtml(getString(R.string.step_choose_case_background_color, 6)));
     }
 
     // Runs after the step text so the highlight matches the color read from the intent.

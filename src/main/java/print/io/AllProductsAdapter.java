@@ -92,7 +92,7 @@ public class AllProductsAdapter extends BaseListAdapter<Product> implements Cate
             // followed by "+".
             if(product.getPriceInfo().getPrice() < 1)
             {
-                final String under = AllProductsAdapter.this.activity.getResources().getString(R.string.under_1, PriceFormatter.format(currency, new Integer(1)));
+                final String under = AllProductsAdapter.this.activity.getResources().getString(R.string.under_1, PriceFormatter.format(currency, 1));
                 priceView.setText(under);
             }
             else

@@ -56,7 +56,7 @@ class GoogleAnalyticsTracker implements AnalyticsTracker
             String packageName = context.getPackageName();
             String installerPackageName = context.getPackageManager().getInstallerPackageName(packageName);
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            String screenResolution = String.format("%dx%d", new Object[]{Integer.valueOf(displayMetrics.widthPixels), Integer.valueOf(displayMetrics.heightPixels)});
+            String screenResolution = String.format("%dx%d", displayMetrics.widthPixels, displayMetrics.heightPixels);
             // Building on an empty Uri yields "?v=1&tid=...". substring(1) drops the "?" so the
             // result can be joined with "&" and sent as a form body.
             this.hitParams = Uri.parse("").buildUpon().appendQueryParameter("v", "1").appendQueryParameter("tid", "UA-XXXXXXXX-X").appendQueryParameter("an", packageName).appendQueryParameter("av", "3.3.14").appendQueryParameter("aid", packageName).appendQueryParameter("aiid", installerPackageName).appendQueryParameter("ul", Locale.getDefault().toString()).appendQueryParameter("sr", screenResolution).build().toString().substring(1);

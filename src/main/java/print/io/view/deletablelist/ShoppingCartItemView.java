@@ -109,14 +109,14 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
                             public void onQuantityUpdated() {
                                 quantityView.setText(Integer.toString(item.getQuantity()));
                                 quantitySpinner.setSelection(item.getQuantity(), false);
-                                priceView.setText(PriceFormatter.formatPrice(currency, Double.valueOf(item.getPrice() * item.getQuantity())));
+                                priceView.setText(PriceFormatter.formatPrice(currency, item.getPrice() * item.getQuantity()));
                             }
                         });
 
                         // The total is computed from item's quantity as it stands once
                         // onQuantityChanged returns. For example, price 4.5 times quantity 3 gives
                         // 13.5.
-                        priceView.setText(PriceFormatter.formatPrice(currency, Double.valueOf(item.getPrice() * item.getQuantity())));
+                        priceView.setText(PriceFormatter.formatPrice(currency, item.getPrice() * item.getQuantity()));
 
                     }
                 } else {
@@ -177,7 +177,7 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
             // supplies one.
             if( currency != null ){
                 priceView.setText(PriceFormatter.formatPrice(currency,
-                        Double.valueOf(item.getPrice() * item.getQuantity())));
+                        item.getPrice() * item.getQuantity()));
             }
             ImageLoader.showImage(getContext(), item.getProductImage(), productImage, 0, imageSize, null);
 
