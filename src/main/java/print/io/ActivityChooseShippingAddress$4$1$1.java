@@ -13,7 +13,7 @@ class ActivityChooseShippingAddress$4$1$1 implements ConfirmDialog.ResultListene
 	@Override
 	public void onResult(DialogHandle dialogHandle, boolean confirmed) {
 		if (confirmed) {
-			UiUtils.runOnBackground(new ActivityChooseShippingAddress$4(task.activity.activity));
+			UiUtils.runOnBackground(new ActivityChooseShippingAddress$4(task.step.activity));
 		}
 	}
 }

@@ -4,12 +4,12 @@ import android.content.Intent;
 
 class AddressShipmentTask extends ShipmentTask
 {
-    final ActivityChooseShippingAddress$4 activity;
+    final ActivityChooseShippingAddress$4 step;
 
-    AddressShipmentTask(ActivityChooseShippingAddress$4 outer, ActivityHost host)
+    AddressShipmentTask(ActivityChooseShippingAddress$4 step, ActivityHost host)
     {
         super(host);
-        activity = outer;
+        this.step = step;
     }
 
     @Override
@@ -17,16 +17,16 @@ class AddressShipmentTask extends ShipmentTask
     {
         // The index of the selected address is passed as CHOSEN_ADDRESS. On error, only the first
         // message is shown.
-        if (!activity.response.isHadError())
+        if (!step.response.isHadError())
         {
-            Intent intent = new Intent(activity.activity, ActivityShipmentReview.class);
-            intent.putExtra("CHOSEN_ADDRESS", activity.activity.selectedAddressIndex);
-            activity.activity.startActivity(intent);
-            activity.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            Intent intent = new Intent(step.activity, ActivityShipmentReview.class);
+            intent.putExtra("CHOSEN_ADDRESS", step.activity.selectedAddressIndex);
+            step.activity.startActivity(intent);
+            step.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             return;
         } else
         {
-            DialogUtils.showConfirmDialog(activity.activity, ((print.io.beans.productvariants.Error)activity.response.getErrors().get(0)).getErrorMessage(), new ActivityChooseShippingAddress$4$1$1(this));
+            DialogUtils.showConfirmDialog(step.activity, ((print.io.beans.productvariants.Error)step.response.getErrors().get(0)).getErrorMessage(), new ActivityChooseShippingAddress$4$1$1(this));
             return;
         }
     }
@@ -35,7 +35,7 @@ class AddressShipmentTask extends ShipmentTask
     public void onCancel()
     {
         // Cancelling the shipment step closes the address chooser.
-        activity.activity.finish();
+        step.activity.finish();
     }
 
 }
