@@ -26,7 +26,7 @@ class AddressShipmentTask extends ShipmentTask
             return;
         } else
         {
-            DialogUtils.showConfirmDialog(step.activity, ((print.io.beans.productvariants.Error)step.response.getErrors().get(0)).getErrorMessage(), new ActivityChooseShippingAddress$4$1$1(this));
+            DialogUtils.showConfirmDialog(step.activity, step.response.getErrors().get(0).getErrorMessage(), new ActivityChooseShippingAddress$4$1$1(this));
             return;
         }
     }
