@@ -24,26 +24,26 @@ public abstract class PreselectedOptionsPageProvider implements PageProvider
         this.productDetail = productDetail;
         // Called from this constructor, before subclass fields are set, so implementations must
         // not rely on their own instance state.
-        List<String> preselectOptionNames = this.getOptionNames();
-        List<String> remainingPreselectedOptionNames;
+        List<String> optionNames = this.getOptionNames();
+        List<String> remainingOptionNames;
 
         // A null list means no option is left to the user, so every option is preselected.
-        if(preselectOptionNames == null)
-            remainingPreselectedOptionNames = new ArrayList<String>(0);
+        if(optionNames == null)
+            remainingOptionNames = new ArrayList<String>(0);
         else
-            remainingPreselectedOptionNames = new ArrayList<String>(preselectOptionNames);
+            remainingOptionNames = new ArrayList<String>(optionNames);
 
         List<ProductOption> allOptions = productDetail.getProductOptions();
         // Clamped at 0 because names can outnumber options, and a negative capacity would throw.
         // Example: 5 options and 2 names give capacity 3.
-        this.selectedOptions = new ArrayList<Option>(Math.max(allOptions.size() - remainingPreselectedOptionNames.size(), 0));
+        this.selectedOptions = new ArrayList<Option>(Math.max(allOptions.size() - remainingOptionNames.size(), 0));
 
         for(final ProductOption option : allOptions)
         {
             // remove drops one occurrence, so a name listed twice exempts two options with that
             // name. Names matching no option are simply left over.
-            if(remainingPreselectedOptionNames.contains(option.getName()))
-                remainingPreselectedOptionNames.remove(option.getName());
+            if(remainingOptionNames.contains(option.getName()))
+                remainingOptionNames.remove(option.getName());
             else
                 this.selectedOptions.add(option.getValues().get(0));
         }
