@@ -77,9 +77,7 @@ public class AnalyticsHelper {
 							throw new PIOException("Unknown Event type");
 						}
 					} catch (Exception e) {
-						StringBuilder logMessage = new StringBuilder(configTracker.getClass().getSimpleName());
-						logMessage.append(".trackEvent threw an exception");
-						PIOLogger.error(AnalyticsTracker.class, logMessage.toString(), e);
+						PIOLogger.error(AnalyticsTracker.class, configTracker.getClass().getSimpleName() + ".trackEvent threw an exception", e);
 					}
 				}
 			}
@@ -120,8 +118,7 @@ public class AnalyticsHelper {
 		synchronized (AnalyticsHelper.class) {
 			if (event == null || context == null) {
 				String objectName = event == null ? "Event" : "Context";
-				StringBuilder errorMessage = new StringBuilder(objectName).append(" is null");
-				PIOLogger.warn(AnalyticsTracker.class, errorMessage.toString());
+				PIOLogger.warn(AnalyticsTracker.class, objectName + " is null");
 			} else {
 				executor.execute(new EventTask(context, event));
 			}
