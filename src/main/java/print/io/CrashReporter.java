@@ -30,8 +30,8 @@ public class CrashReporter {
 		int causedByFrameIndex = causedBy.length;
 		int ourFrameIndex = ourStackTrace.length;
 		while (--causedByFrameIndex >= 0 && --ourFrameIndex >= 0) {
-			StackTraceElement causedByFrame = ourStackTrace[ourFrameIndex];
-			StackTraceElement ourFrame = causedBy[causedByFrameIndex];
+			StackTraceElement causedByFrame = causedBy[causedByFrameIndex];
+			StackTraceElement ourFrame = ourStackTrace[ourFrameIndex];
 			if (causedByFrame.equals(ourFrame)) {
 				commonFrames++;
 			} else {
