@@ -133,8 +133,8 @@ public class CrashReporter {
 			activityCount = 0;
 			Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
 			if (currentHandler instanceof CrashHandler) {
-				CrashHandler syncSwitchHandler = (CrashHandler) currentHandler;
-				currentHandler = syncSwitchHandler.getPreviousHandler();
+				CrashHandler crashHandler = (CrashHandler) currentHandler;
+				currentHandler = crashHandler.getPreviousHandler();
 				Thread.setDefaultUncaughtExceptionHandler(currentHandler);
 			}
 		}
@@ -158,8 +158,8 @@ public class CrashReporter {
 	}
 
 	public static void initialize(Context c) {
-		CrashReportTask params = new CrashReportTask(c);
-		Utils.execute(params);
+		CrashReportTask task = new CrashReportTask(c);
+		Utils.execute(task);
 	}
 
 	private static void appendConfigInfo(Context context, StringBuilder logMessage) {
@@ -292,27 +292,27 @@ public class CrashReporter {
 	 * Inspects exception stack to see if it contains anything from PIO package,
 	 * appending the matching frames of the exception and its causes.
 	 */
-	private static boolean appendStackTrace(StringBuilder sb1, Throwable e,
+	private static boolean appendStackTrace(StringBuilder builder, Throwable e,
 			StackTraceElement[] parentStackTrace) {
 		// Adds the class name and SDK frames of e, then of each cause, leaving out frames a cause
 		// shares with its enclosing throwable. Returns true if any of them had an SDK frame.
-		sb1.append(e.getClass().getName()).append("\n");
+		builder.append(e.getClass().getName()).append("\n");
 
 		boolean isPio = false;
 		StackTraceElement[] stackTrace = e.getStackTrace();
 
 		if (stackTrace != null) {
-			int m = 0;
+			int commonFrames = 0;
 			if (parentStackTrace != null) {
-				m = countCommonFrames(stackTrace, parentStackTrace);
+				commonFrames = countCommonFrames(stackTrace, parentStackTrace);
 			}
 
-			for (int i = 0; i < stackTrace.length - m; i++) {
+			for (int i = 0; i < stackTrace.length - commonFrames; i++) {
 				StackTraceElement element = stackTrace[i];
 				if (isSdkFrame(element)) {
 					isPio = true;
-					sb1.append("\t").append(element.getClassName()).append('.');
-					sb1.append(element.getMethodName()).append("\n");
+					builder.append("\t").append(element.getClassName()).append('.');
+					builder.append(element.getMethodName()).append("\n");
 				}
 			}
 		}
@@ -320,7 +320,7 @@ public class CrashReporter {
 		if (cause != null) {
 			// The recursive call comes first so causes are always appended, even when isPio is
 			// already true.
-			isPio = appendStackTrace(sb1, cause, stackTrace) || isPio;
+			isPio = appendStackTrace(builder, cause, stackTrace) || isPio;
 		}
 		return isPio;
 	}
@@ -338,8 +338,8 @@ public class CrashReporter {
 				if (activityCount == 0) {
 					Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
 					if (currentHandler instanceof CrashHandler) {
-						CrashHandler syncSwitchHandler = (CrashHandler) currentHandler;
-						currentHandler = syncSwitchHandler.getPreviousHandler();
+						CrashHandler crashHandler = (CrashHandler) currentHandler;
+						currentHandler = crashHandler.getPreviousHandler();
 						Thread.setDefaultUncaughtExceptionHandler(currentHandler);
 					}
 				}
