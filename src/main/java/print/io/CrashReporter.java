@@ -105,8 +105,7 @@ public class CrashReporter {
 			String exceptionHash = appendException(logMessage, exception);
 			logMessage.append("\n\n");
 			// The hash in the title makes reports of the same failure share a title.
-			title = new StringBuilder(title).append(" [").append(exceptionHash).append("]")
-					.toString();
+			title = title + " [" + exceptionHash + "]";
 		}
 
 		appendSdkInfo(logMessage);
@@ -239,8 +238,7 @@ public class CrashReporter {
 			}
 
 			logMessage.append("\n\n");
-			messageTitle = new StringBuilder(messageTitle).append(" [").append(errorsDetailsHash)
-					.append("]").toString();
+			messageTitle = messageTitle + " [" + errorsDetailsHash + "]";
 		}
 
 		// The order must not be null here.
@@ -414,8 +412,7 @@ public class CrashReporter {
 			Field field = clazz.getField("BUILD");
 			Object value = field.get(null);
 
-			String facebookVersion = String.valueOf(value);
-			return facebookVersion;
+			return String.valueOf(value);
 		} catch (Exception e) {
 			return "Failed getting version";
 		}
