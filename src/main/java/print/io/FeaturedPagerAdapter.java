@@ -124,8 +124,8 @@ public class FeaturedPagerAdapter extends PagerAdapter {
 			// Must come after setOnClickListener, which makes the view clickable again. Hero items
 			// without a link URL ignore taps.
 			view.setClickable(StringUtils.isNotEmpty(item.getHeroItem().getLinkUrl()));
-			Utils.setVisible(false, new View[] { view.findViewById(R.id.textview_title),
-					view.findViewById(R.id.textview_subtitle) });
+			Utils.setVisible(false, view.findViewById(R.id.textview_title),
+					view.findViewById(R.id.textview_subtitle));
 
 			url = item.getHeroItem().getImageUrl();
 		}

@@ -67,7 +67,7 @@ class GoogleAnalyticsTracker implements AnalyticsTracker
 
     private static String buildUserAgent(String product, String productVersion, String androidVersion, String locale, String model, String buildId)
     {
-        return String.format("%s/%s (Linux; U; Android %s; %s; %s Build/%s)", new Object[]{product, productVersion, androidVersion, locale, model, buildId});
+        return String.format("%s/%s (Linux; U; Android %s; %s; %s Build/%s)", product, productVersion, androidVersion, locale, model, buildId);
     }
 
     private static String buildEventParams(BaseEvent event)

@@ -191,7 +191,7 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
     }
 
     public void setDeleteButtonVisibility(boolean visibility) {
-        ViewUtils.setVisible(visibility, new View[]{deleteButton2});
+        ViewUtils.setVisible(visibility, deleteButton2);
     }
 
     @Override

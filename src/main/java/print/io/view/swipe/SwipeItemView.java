@@ -253,7 +253,7 @@ public abstract class SwipeItemView<I, L extends SwipeItemView.ItemListener<I>> 
 
     public void setEditButtonVisibility(boolean editButtonVisible) {
         // Showing or hiding edit changes how far the row can open.
-        ViewUtils.setVisible(editButtonVisible, new View[]{editButton});
+        ViewUtils.setVisible(editButtonVisible, editButton);
         updateButtonsWidth();
     }
 
