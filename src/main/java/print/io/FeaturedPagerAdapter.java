@@ -11,7 +11,6 @@ import java.util.List;
 
 import print.io.beans.HeroAdapterItem;
 import print.io.beans.Product;
-import print.io.beans.ProductCategory;
 import print.io.imageloader.MyImageView;
 
 /**
@@ -110,7 +109,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
 			Product product = item.getProduct();
 
 			// Needs at least one category on the product; only the first one picks the title.
-			Integer stringResource = CategoryTitles.getTitleResource(((ProductCategory) product.getCategories().get(0)).getId());
+			Integer stringResource = CategoryTitles.getTitleResource(product.getCategories().get(0).getId());
 			if (stringResource != null) {
 				((TextView) view.findViewById(R.id.textview_title)).setText(StringUtils
 						.toDisplayText(context.getString(stringResource)));
