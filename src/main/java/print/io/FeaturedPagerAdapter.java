@@ -47,13 +47,13 @@ public class FeaturedPagerAdapter extends PagerAdapter {
 				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					// Equals getCount(). With 3 items the pages are 0..4: stopping on 0 jumps to 3
 					// (the real last item) and stopping on 4 jumps to 1 (the real first item).
-					int realItems = heroItems.size() + 2;
+					int pageCount = heroItems.size() + 2;
 					int currentItem = viewPager.getCurrentItem();
 					if (currentItem == 0) {
 						// The jump is not animated, so the user sees no movement between the
 						// duplicate page and the real one.
-						viewPager.setCurrentItem(realItems - 2, false);
-					} else if (currentItem == realItems - 1) {
+						viewPager.setCurrentItem(pageCount - 2, false);
+					} else if (currentItem == pageCount - 1) {
 						viewPager.setCurrentItem(1, false);
 					}
 				}
