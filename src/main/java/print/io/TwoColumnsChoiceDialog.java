@@ -59,7 +59,7 @@ public class TwoColumnsChoiceDialog<T> extends BaseDialogFragment implements Vie
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.setStyle(2, R.style.ThemePrintIODialogTwoColumns);
+        this.setStyle(STYLE_NO_FRAME, R.style.ThemePrintIODialogTwoColumns);
         // The retained instance keeps items, factory and listener across configuration changes.
         // onCreateView then rebuilds the columns from them.
         this.setRetainInstance(true);
