@@ -77,18 +77,18 @@ public class TouchImageView extends MyImageView {
 					case MotionEvent.ACTION_POINTER_UP:
 						// Lifting one finger ends the drag, so moves are ignored until the next
 						// ACTION_DOWN.
-						touchMode = 0;
+						touchMode = NONE;
 						break;
 					case MotionEvent.ACTION_DOWN:
 						lastTouch.set(touchPoint);
 						downTouch.set(lastTouch);
 
-						touchMode = 1;
+						touchMode = DRAG;
 
 						hasTouched = true;
 						break;
 					case MotionEvent.ACTION_MOVE:
-						if (touchMode == 1) {
+						if (touchMode == DRAG) {
 							double deltaX = touchPoint.x - lastTouch.x, deltaY = touchPoint.y - lastTouch.y;
 							lastTouch.set(touchPoint.x, touchPoint.y);
 
@@ -116,7 +116,7 @@ public class TouchImageView extends MyImageView {
 						}
 						break;
 					case MotionEvent.ACTION_UP:
-						touchMode = 0;
+						touchMode = NONE;
 						int xDiff = (int) Math.abs(touchPoint.x - downTouch.x);
 						int yDiff = (int) Math.abs(touchPoint.y - downTouch.y);
 						// Moving less than 3 px on both axes between down and up counts as a tap.
