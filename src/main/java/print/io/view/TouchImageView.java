@@ -235,8 +235,8 @@ public class TouchImageView extends MyImageView {
 		Bitmap cropped = null;
 		Matrix drawMatrix = new Matrix(this.getImageMatrix());
 		drawMatrix.getValues(matrixValues);
-		double transX = (double) matrixValues[Matrix.MTRANS_X];
-		double transY = (double) matrixValues[Matrix.MTRANS_Y];
+		double transX = matrixValues[Matrix.MTRANS_X];
+		double transY = matrixValues[Matrix.MTRANS_Y];
 
 		if (bitmap != null) {
 			int width = bitmap.getWidth();
@@ -259,9 +259,9 @@ public class TouchImageView extends MyImageView {
 				(int) scaledHeight);
 
 		// Undoes the fit scale. In the example, a 600x300 cut becomes 400x200.
-		int scaledWidth2 = (int) Math.ceil((double) cropped.getWidth() / fitScale);
-		int scaledHeight2 = (int) Math.ceil((double) cropped.getHeight() / fitScale);
-		cropped = Bitmap.createScaledBitmap(cropped, scaledWidth2, scaledHeight2, true);
+		int unscaledWidth = (int) Math.ceil(cropped.getWidth() / fitScale);
+		int unscaledHeight = (int) Math.ceil(cropped.getHeight() / fitScale);
+		cropped = Bitmap.createScaledBitmap(cropped, unscaledWidth, unscaledHeight, true);
 
 		container.bitmap = cropped;
 
