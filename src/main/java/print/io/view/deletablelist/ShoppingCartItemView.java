@@ -38,7 +38,7 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
     private TextView priceView;
     private TextView quantityView;
     private Spinner quantitySpinner;
-    private ImageView deleteButton2;
+    private ImageView deleteItemButton;
 
     //thumbnail size
     private int imageSize;
@@ -64,7 +64,7 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
         priceView = (TextView) innerView.findViewById(R.id.textview_shopping_cart_price);
         quantityView = (TextView) innerView.findViewById(R.id.textview_shopping_cart_quantity);
         quantitySpinner = (Spinner) innerView.findViewById(R.id.spinner_shopping_cart_quantity);
-        deleteButton2 = (ImageView) innerView.findViewById(R.id.imageview_delete_item);
+        deleteItemButton = (ImageView) innerView.findViewById(R.id.imageview_delete_item);
 
         // The thumbnail is a third of the screen width; for example, 1080 px gives 360 px.
         imageSize = ViewUtils.getScreenWidth(getContext()) / 3;
@@ -131,7 +131,7 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
             }
         });
 
-        deleteButton2.setOnClickListener(new OnClickListener() {
+        deleteItemButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
     }
 
     public void setDeleteButtonVisibility(boolean visibility) {
-        ViewUtils.setVisible(visibility, deleteButton2);
+        ViewUtils.setVisible(visibility, deleteItemButton);
     }
 
     @Override
