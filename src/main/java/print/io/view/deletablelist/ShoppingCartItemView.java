@@ -3,7 +3,6 @@ package print.io.view.deletablelist;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -96,7 +95,7 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
                 // Skip the first selection callback
                 if (ready) {
                     // The adapter's items must be Strings, or this cast fails.
-                    String positionValue = (String) ((Adapter) parent.getAdapter()).getItem(position);
+                    String positionValue = (String) parent.getAdapter().getItem(position);
                     quantityView.setText(positionValue);
                     quantitySpinner.setVisibility(View.GONE);
                     quantityView.setVisibility(View.VISIBLE);
