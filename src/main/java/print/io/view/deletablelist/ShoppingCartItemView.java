@@ -144,9 +144,9 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
     private void updateViews() {
         if (item != null) {
             // Products whose quantity is locked get a non-clickable, disabled quantity field.
-            boolean isValidProduct = !ProductHelper.isQuantityLocked(ProductHelper.findProduct(getContext(), item.getProductId()));
-            quantityView.setEnabled(isValidProduct);
-            quantityView.setClickable(isValidProduct);
+            boolean quantityEditable = !ProductHelper.isQuantityLocked(ProductHelper.findProduct(getContext(), item.getProductId()));
+            quantityView.setEnabled(quantityEditable);
+            quantityView.setClickable(quantityEditable);
             if (item.getProductVariant() != null) {
                 String description = "";
                 // country must be set before an item with a variant is shown. US uses plain option
