@@ -72,10 +72,10 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
   /**
    * Scroll this view to the left
    *
-   * @param showContent
+   * @param instant
    *            Whether to jump to the left immediately
    */
-  public void scrollToStart(boolean showContent) {
+  public void scrollToStart(boolean instant) {
     synchronized (this) {
       // Every pending scroll is cancelled first, even at the start, so an older request queued in
       // the other direction cannot run afterwards and undo this one.
@@ -85,7 +85,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
       removeCallbacks(jumpToEnd);
 
       if (getScrollX() != 0) {
-        if (showContent) {
+        if (instant) {
           // getHandler() is null while the view is detached. In that case post() queues the jump
           // until attach. Otherwise the jump goes ahead of already queued messages.
           if (getHandler() != null) {
@@ -103,17 +103,17 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
   /**
    * Scroll this view to the right by its width
    *
-   * @param showDelete
+   * @param instant
    *            Whether to jump to the right immediately
    */
-  public void scrollToEnd(boolean showDelete) {
+  public void scrollToEnd(boolean instant) {
     // Same cancel-then-post order as scrollToStart, so only the newest request runs.
     if (getScrollX() != getWidth()) {
       removeCallbacks(smoothToStart);
       removeCallbacks(jumpToStart);
       removeCallbacks(smoothToEnd);
       removeCallbacks(jumpToEnd);
-      if (showDelete) {
+      if (instant) {
         if (getHandler() != null) {
           getHandler().postAtFrontOfQueue(jumpToEnd);
         } else {
