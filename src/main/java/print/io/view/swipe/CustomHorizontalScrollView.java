@@ -59,7 +59,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
         };
     }
 
-    private void notifySwipeOpened() {
+    private void notifyScrollFinished() {
         if (scrollListener != null) {
             scrollListener.onScrollFinished();
         }
@@ -120,7 +120,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (scrolling) {
                 scrolling = false;
-                notifySwipeOpened();
+                notifyScrollFinished();
             }
         }
 
